@@ -39,6 +39,9 @@ public class VideoIntro extends Activity {
                 case VIEW_LIST:
                     startActivity(new Intent(VideoIntro.this, VideosList.class));
                     break;
+                case VIEW_EXPANDABLE:
+                    startActivity(new Intent(VideoIntro.this, VideosExpandableList.class));
+                    break;
                 }
             }
         }, 4000);

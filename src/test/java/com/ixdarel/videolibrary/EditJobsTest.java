@@ -5,18 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,6 +80,187 @@ public class EditJobsTest {
 		assertEquals("A city of the future", c.getString(c.getColumnIndexOrThrow("synopsis")));
 		assertEquals("Blu-ray", c.getString(c.getColumnIndexOrThrow("format")));
 		assertEquals(4.5f, c.getFloat(c.getColumnIndexOrThrow("rating")), 0);
+	}
+
+	@Test
+	public void starsAreAddedEditedDeletedAndStoredWithTheVideo() {
+		VideosList list = openList();
+		click(list, R.id.button_add);
+		answer(0);
+		VideoEdit edit = next(list, VideoEdit.class);
+		type(edit, R.id.edittext_title, "Alien");
+		click(edit, R.id.button_next);
+		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
+		ListView stars = edit1.findViewById(R.id.listview_stars);
+
+		click(edit1, R.id.button_add_star);
+		VideoEditStar star = star(edit1, "", "Ripley");
+		click(star, R.id.button_ok);
+		assertEquals(string(R.string.error_star_name), toast());
+		type(star, R.id.edittext_name_star, "Sigourney Weaver");
+		returnResult(edit1, star, R.id.button_ok);
+		click(edit1, R.id.button_add_star);
+		returnResult(edit1, star(edit1, "John Hurt", ""), R.id.button_ok);
+		assertEquals(2, stars.getAdapter().getCount());
+
+		tapRow(stars, 1);
+		click(edit1, R.id.button_edit_star);
+		VideoEditStar edited = star(edit1, null, "Kane");
+		assertEquals("John Hurt", text(edited, R.id.edittext_name_star));
+		returnResult(edit1, edited, R.id.button_ok);
+		assertEquals("(Kane)", text(stars.getAdapter().getView(1, null, stars), R.id.textview_star_character));
+		longPress(stars, 0, 2);
+		assertEquals(1, stars.getAdapter().getCount());
+
+		click(edit1, R.id.button_next);
+		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
+		click(edit2, R.id.button_next);
+		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
+		click(edit3, R.id.button_finish);
+		Cursor c = new DbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllVideos();
+		c.moveToFirst();
+		assertEquals("John Hurt,", c.getString(c.getColumnIndexOrThrow("stars")));
+		assertEquals("Kane,", c.getString(c.getColumnIndexOrThrow("starscharacters")));
+	}
+
+	@Test
+	public void longPressEditUpdatesThatVideo() {
+		store("Alien", 1979, 5f, "Horror", "VHS");
+		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
+		VideosList list = openList();
+		longPress((ListView) list.findViewById(R.id.list_videos), 1, 0);
+		VideoEdit edit = next(list, VideoEdit.class);
+		assertEquals("Brazil", text(edit, R.id.edittext_title));
+		type(edit, R.id.edittext_title, "Brazil (director's cut)");
+		click(edit, R.id.button_next);
+		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
+		click(edit1, R.id.button_next);
+		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
+		assertEquals("1985", text(edit2, R.id.edittext_year));
+		click(edit2, R.id.button_next);
+		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
+		click(edit3, R.id.button_finish);
+		assertEquals(string(R.string.ok_edit), toast());
+		list = next(edit3, VideosList.class);
+		assertEquals(Arrays.asList("Alien", "Brazil (director's cut)"), titles((ListView) list.findViewById(R.id.list_videos)));
+	}
+
+	@Test
+	public void coverFromAWebAddressIsStoredAndShownInTheList() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		final byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable/img_about.png"));
+		server.createContext("/cover.png", exchange -> {
+			exchange.sendResponseHeaders(200, picture.length);
+			exchange.getResponseBody().write(picture);
+			exchange.close();
+		});
+		server.start();
+		String address = "http://localhost:" + server.getAddress().getPort() + "/cover.png";
+		try {
+			VideosList list = openList();
+			click(list, R.id.button_add);
+			answer(0);
+			VideoEdit edit = next(list, VideoEdit.class);
+			type(edit, R.id.edittext_title, "Alien");
+			click(edit, R.id.linearlayout_thumbnail_edit0);
+			ImageLoad load = start(ImageLoad.class, shadowOf(edit).peekNextStartedActivityForResult().intent);
+			click(load, R.id.radio_url);
+			click(load, R.id.button_load);
+			assertEquals(string(R.string.error_url), toast());
+			type(load, R.id.edittext_route, address);
+			click(load, R.id.button_load);
+			assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
+			returnResult(edit, load, R.id.button_ok);
+			assertEquals(48, width((ImageView) edit.findViewById(R.id.img_front)));
+
+			click(edit, R.id.button_next);
+			VideoEdit1 edit1 = next(edit, VideoEdit1.class);
+			click(edit1, R.id.button_next);
+			VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
+			click(edit2, R.id.button_next);
+			VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
+			click(edit3, R.id.button_finish);
+			list = next(edit3, VideosList.class);
+			ListView rows = list.findViewById(R.id.list_videos);
+			for (int i = 0; i < 100 && width(rowImage(rows)) != 48; i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertEquals(48, width(rowImage(rows)));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void starPhotoFromTheGalleryComesBackAsAFilePath() throws Exception {
+		final File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("src/main/res/drawable/img_about.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.photo = photo;
+		VideoEdit1 edit1 = start(VideoEdit1.class, null);
+		click(edit1, R.id.button_add_star);
+		VideoEditStar star = star(edit1, "Ian Holm", "Ash");
+		click(star, R.id.linearlayout_thumbnail_edit_star);
+		ImageLoad load = start(ImageLoad.class, shadowOf(star).peekNextStartedActivityForResult().intent);
+		click(load, R.id.button_load);
+		Intent picked = new Intent().setData(Uri.parse("content://media/internal/images/media/1"));
+		shadowOf(load).receiveResult(shadowOf(load).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
+		returnResult(star, load, R.id.button_ok);
+		returnResult(edit1, star, R.id.button_ok);
+		ListView stars = edit1.findViewById(R.id.listview_stars);
+		assertEquals(48, width((ImageView) stars.getAdapter().getView(0, null, stars).findViewById(R.id.imageview_star_image)));
+	}
+
+	/** The device's gallery: one picture, stored at a file path. */
+	public static class Gallery extends ContentProvider {
+		static File photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {photo.getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	static ImageView rowImage(ListView rows) {
+		return rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageview_row_image);
+	}
+
+	static int width(ImageView image) {
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	/** Opens the VideoEditStar that the screen started for a result and types what is not null. */
+	static VideoEditStar star(Activity from, String name, String character) {
+		ShadowActivity.IntentForResult request = shadowOf(from).peekNextStartedActivityForResult();
+		VideoEditStar star = start(VideoEditStar.class, request.intent);
+		if (name != null) {
+			type(star, R.id.edittext_name_star, name);
+		}
+		type(star, R.id.edittext_character_star, character);
+		return star;
+	}
+
+	/** Presses the button that ends the screen, and hands its result back to the screen that asked. */
+	static void returnResult(Activity to, Activity from, int button) {
+		click(from, button);
+		ShadowActivity.IntentForResult request = shadowOf(to).getNextStartedActivityForResult();
+		shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
 	}
 
 	/** A horizontal swipe of dx pixels over the view, through the touch listener the screen set on it. */

@@ -1,0 +1,63 @@
+package com.ixdarel.videolibrary;
+
+import static com.ixdarel.videolibrary.Driver.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+	@Test
+	public void writeDeleteAllAndRestoreBringsTheVideosBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
+		store("Alien", 1979, 5f, "Horror", "VHS");
+		VideosList list = openList();
+		ListView rows = list.findViewById(R.id.list_videos);
+		option(list, R.id.button_options, 2);
+		assertEquals(string(R.string.ok_backup_write), toast());
+		List<String> lines = Files.readAllLines(
+				new File(Environment.getExternalStorageDirectory(), "videolibrary_backup.txt").toPath());
+		assertEquals(1 + 2 * 19, lines.size());
+		assertEquals(Arrays.asList("2", "Brazil", "Director", "Writer", "Company", "Ann,", "*,", "-1,", "Hero,", "Comedy",
+				"1985", "Country", "Language", "Brazil", "100", "Synopsis", "DVD", "4.5", "*", "0"), lines.subList(0, 20));
+
+		option(list, R.id.button_options, 4);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.INVISIBLE, rows.getVisibility());
+		option(list, R.id.button_options, 3);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(string(R.string.ok_backup_read), toast());
+		assertEquals(Arrays.asList("Alien", "Brazil"), titles(rows));
+	}
+
+	@Test
+	public void backupErrors() {
+		VideosList list = openList();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		option(list, R.id.button_options, 2);
+		assertEquals(string(R.string.error_sdcard_mounted), toast());
+		option(list, R.id.button_options, 3);
+		assertEquals(string(R.string.error_sdcard_mounted), toast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		option(list, R.id.button_options, 3);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(string(R.string.error_backup_no_exists), toast());
+		option(list, R.id.button_options, 2);
+		assertEquals(string(R.string.error_backup_no_videos), toast());
+	}
+}

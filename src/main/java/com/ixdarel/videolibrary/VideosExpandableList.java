@@ -148,6 +148,7 @@ public class VideosExpandableList extends Activity {
 
 		// Assign variables that need database
 		mExpandableListVideos = (ExpandableListView) findViewById(R.id.expandablelist_videos);
+		registerForContextMenu(mExpandableListVideos);
 		mAdapterOrder = ArrayAdapter.createFromResource(this, R.array.oderby, android.R.layout.simple_spinner_item);
 		mAdapterOrder.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpinOrderBy.setAdapter(mAdapterOrder);
@@ -299,23 +300,28 @@ public class VideosExpandableList extends Activity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		menu.add(0, 2, 0, R.string.menu_edit);
-		menu.add(0, 3, 0, R.string.menu_delete);
+		// Only a video (a child row) can be edited or deleted, not a letter group.
+		if (ExpandableListView.getPackedPositionType(((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition)
+				== ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+			menu.add(0, 2, 0, R.string.menu_edit);
+			menu.add(0, 3, 0, R.string.menu_delete);
+		}
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean ret = super.onContextItemSelected(item);
 
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		// The long-pressed row is packed as a group and a child position, which index mChildrenId.
+		long position = ((ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo()).packedPosition;
 		switch (item.getItemId()) {
 		case 2:
 			ret = true;
-			editVideo((long) mVideosId.get(info.position));
+			editVideo((long) mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)]);
 			break;
 		case 3:
 			ret = true;
-			deleteVideo((long) mVideosId.get(info.position));
+			deleteVideo((long) mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)]);
 			break;
 		}
 
@@ -1299,7 +1305,7 @@ public class VideosExpandableList extends Activity {
 
 	private void goWizard() {
 		Intent i = new Intent(this, VideoAddWizard.class);
-		i.putExtra("activitysource", "videoslist");
+		i.putExtra("activitysource", "videosexpandable");
 		i.putExtra("activityorderby", mOrderBy);
 		startActivity(i);
 	}
@@ -1381,7 +1387,7 @@ public class VideosExpandableList extends Activity {
 		i.putExtra("synopsis", synopsis);
 		i.putExtra("format", format);
 		i.putExtra("rating", rating);
-		i.putExtra("activitysource", "videoslist");
+		i.putExtra("activitysource", "videosexpandable");
 		i.putExtra("activityorderby", mOrderBy);
 		startActivity(i);
 	}

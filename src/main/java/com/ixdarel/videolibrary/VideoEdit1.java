@@ -330,7 +330,7 @@ public class VideoEdit1 extends Activity {
 		outState.putSerializable("synopsis", mSynopsis);
 		outState.putSerializable("format", mFormat);
 		outState.putSerializable("rating", mRating);
-		outState.putSerializable("activitysource", "videoslist");
+		outState.putSerializable("activitysource", mActivitySource);
 		outState.putSerializable("activityorderby", mOrderBy);
 
 	}

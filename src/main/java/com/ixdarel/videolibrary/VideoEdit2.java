@@ -259,9 +259,7 @@ public class VideoEdit2 extends Activity
 		outState.putSerializable("synopsis", mSynopsis);
 		outState.putSerializable("format", mFormat);
 		outState.putSerializable("rating", mRating);
-		// The source is stored as "videoslist" whatever mActivitySource holds, so after a restore
-		// the cancel button opens VideosList.
-		outState.putSerializable("activitysource", "videoslist");
+		outState.putSerializable("activitysource", mActivitySource);
 		outState.putSerializable("activityorderby", mOrderBy);
     }
     /**

@@ -293,7 +293,7 @@ public class VideoEdit3 extends Activity {
         outState.putSerializable("synopsis", mSynopsis);
         outState.putSerializable("format", mFormat);
         outState.putSerializable("rating", mRating);
-        outState.putSerializable("activitysource", "videoslist");
+        outState.putSerializable("activitysource", mActivitySource);
         outState.putSerializable("activityorderby", mOrderBy);
     }
 

@@ -4,11 +4,13 @@ import static com.ixdarel.videolibrary.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,8 @@ public class ExpandableJobsTest {
 		groups.expandGroup(1);
 		idle();
 		longPress(groups, 2, 0);
-		VideoEdit edit = next(expandable, VideoEdit.class);
+		Intent editing = shadowOf(expandable).getNextStartedActivity();
+		VideoEdit edit = Robolectric.buildActivity(VideoEdit.class, editing).setup().recreate().get();
 		assertEquals("Brazil", text(edit, R.id.edittext_title));
 		click(edit, R.id.button_cancel);
 		next(edit, VideosExpandableList.class);

@@ -171,6 +171,8 @@ public class EditJobsTest {
 			click(load, R.id.button_load);
 			assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
 			returnResult(edit, load, R.id.button_ok);
+			assertEquals(true, shadowOf(load).getResultIntent().getBooleanExtra("isurl", false));
+			assertEquals(address, shadowOf(load).getResultIntent().getStringExtra("imgroute"));
 			assertEquals(48, width((ImageView) edit.findViewById(R.id.img_front)));
 
 			click(edit, R.id.button_next);
@@ -208,6 +210,8 @@ public class EditJobsTest {
 		shadowOf(load).receiveResult(shadowOf(load).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 		assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
 		returnResult(star, load, R.id.button_ok);
+		assertEquals(false, shadowOf(load).getResultIntent().getBooleanExtra("isurl", true));
+		assertEquals(photo.getAbsolutePath(), shadowOf(load).getResultIntent().getStringExtra("imgroute"));
 		returnResult(edit1, star, R.id.button_ok);
 		ListView stars = edit1.findViewById(R.id.listview_stars);
 		assertEquals(48, width((ImageView) stars.getAdapter().getView(0, null, stars).findViewById(R.id.imageview_star_image)));

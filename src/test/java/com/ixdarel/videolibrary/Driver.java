@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +63,17 @@ final class Driver {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return start(cls, intent);
+	}
+
+	/** Presses Next from an editor step on to VideoEdit3, then Finish there, which returns it. */
+	static VideoEdit3 finish(Activity step) {
+		List<Class<? extends Activity>> steps = Arrays.asList(VideoEdit.class, VideoEdit1.class, VideoEdit2.class, VideoEdit3.class);
+		while (!(step instanceof VideoEdit3)) {
+			click(step, R.id.button_next);
+			step = next(step, steps.get(steps.indexOf(step.getClass()) + 1));
+		}
+		click(step, R.id.button_finish);
+		return (VideoEdit3) step;
 	}
 
 	static void idle() {

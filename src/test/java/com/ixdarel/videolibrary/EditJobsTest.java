@@ -112,11 +112,7 @@ public class EditJobsTest {
 		longPress(stars, 0, 2);
 		assertEquals(1, stars.getAdapter().getCount());
 
-		click(edit1, R.id.button_next);
-		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-		click(edit2, R.id.button_next);
-		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
-		click(edit3, R.id.button_finish);
+		finish(edit1);
 		Cursor c = new DbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllVideos();
 		c.moveToFirst();
 		assertEquals("John Hurt,", c.getString(c.getColumnIndexOrThrow("stars")));
@@ -132,15 +128,9 @@ public class EditJobsTest {
 		VideoEdit edit = next(list, VideoEdit.class);
 		assertEquals("Brazil", text(edit, R.id.edittext_title));
 		type(edit, R.id.edittext_title, "Brazil (director's cut)");
-		click(edit, R.id.button_next);
-		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
-		click(edit1, R.id.button_next);
-		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-		assertEquals("1985", text(edit2, R.id.edittext_year));
-		click(edit2, R.id.button_next);
-		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
-		click(edit3, R.id.button_finish);
+		VideoEdit3 edit3 = finish(edit);
 		assertEquals(string(R.string.ok_edit), toast());
+		assertEquals(1985, edit3.getIntent().getIntExtra("year", 0));
 		list = next(edit3, VideosList.class);
 		assertEquals(Arrays.asList("Alien", "Brazil (director's cut)"), titles((ListView) list.findViewById(R.id.list_videos)));
 	}
@@ -175,14 +165,7 @@ public class EditJobsTest {
 			assertEquals(address, shadowOf(load).getResultIntent().getStringExtra("imgroute"));
 			assertEquals(48, width((ImageView) edit.findViewById(R.id.img_front)));
 
-			click(edit, R.id.button_next);
-			VideoEdit1 edit1 = next(edit, VideoEdit1.class);
-			click(edit1, R.id.button_next);
-			VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-			click(edit2, R.id.button_next);
-			VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
-			click(edit3, R.id.button_finish);
-			list = next(edit3, VideosList.class);
+			list = next(finish(edit), VideosList.class);
 			ListView rows = list.findViewById(R.id.list_videos);
 			for (int i = 0; i < 100 && width(rowImage(rows)) != 48; i++) {
 				Thread.sleep(50);

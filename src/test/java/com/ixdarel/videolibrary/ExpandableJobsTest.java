@@ -58,14 +58,7 @@ public class ExpandableJobsTest {
 		answer(0);
 		VideoEdit edit = next(expandable, VideoEdit.class);
 		type(edit, R.id.edittext_title, "Alien");
-		click(edit, R.id.button_next);
-		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
-		click(edit1, R.id.button_next);
-		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-		click(edit2, R.id.button_next);
-		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
-		click(edit3, R.id.button_finish);
-		expandable = next(edit3, VideosExpandableList.class);
+		expandable = next(finish(edit), VideosExpandableList.class);
 		ExpandableListView groups = expandable.findViewById(R.id.expandablelist_videos);
 		assertEquals("Alien", groups.getExpandableListAdapter().getChild(0, 0));
 

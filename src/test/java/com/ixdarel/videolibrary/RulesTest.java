@@ -56,10 +56,7 @@ public class RulesTest {
 			} else {
 				assertEquals(0, stars.getAdapter().getCount());
 			}
-			click(edit1, R.id.button_next);
-			VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-			click(edit2, R.id.button_next);
-			click(next(edit2, VideoEdit3.class), R.id.button_finish);
+			finish(edit1);
 		}
 		Cursor c = db.fetchAllVideosOrderedByTitle();
 		c.moveToFirst();

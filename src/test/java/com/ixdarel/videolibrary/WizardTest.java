@@ -69,12 +69,7 @@ public class WizardTest {
 		click(edit, R.id.button_next);
 		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
 		assertEquals(3, ((ListView) edit1.findViewById(R.id.listview_stars)).getAdapter().getCount());
-		click(edit1, R.id.button_next);
-		VideoEdit2 edit2 = next(edit1, VideoEdit2.class);
-		click(edit2, R.id.button_next);
-		VideoEdit3 edit3 = next(edit2, VideoEdit3.class);
-		click(edit3, R.id.button_finish);
-		list = next(edit3, VideosList.class);
+		list = next(finish(edit1), VideosList.class);
 		assertEquals(Arrays.asList("Alien"), titles((ListView) list.findViewById(R.id.list_videos)));
 
 		Cursor c = new DbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllVideos();

@@ -65,6 +65,13 @@ final class Driver {
 		return start(cls, intent);
 	}
 
+	/** The add button, then "add video" (choice 0) or the wizard (choice 1). */
+	static <T extends Activity> T add(Activity list, int choice, Class<T> screen) {
+		click(list, list instanceof VideosList ? R.id.button_add : R.id.button_expandable_add);
+		answer(choice);
+		return next(list, screen);
+	}
+
 	/** Presses Next from an editor step on to VideoEdit3, then Finish there, which returns it. */
 	static VideoEdit3 finish(Activity step) {
 		List<Class<? extends Activity>> steps = Arrays.asList(VideoEdit.class, VideoEdit1.class, VideoEdit2.class, VideoEdit3.class);

@@ -43,9 +43,7 @@ public class EditJobsTest {
 	@Test
 	public void addVideoByHandThroughTheFourSteps() {
 		VideosList list = openList();
-		click(list, R.id.button_add);
-		answer(0);
-		VideoEdit edit = next(list, VideoEdit.class);
+		VideoEdit edit = add(list, 0, VideoEdit.class);
 		click(edit, R.id.button_next);
 		assertEquals(string(R.string.error_title), toast());
 		assertEquals(null, shadowOf(edit).getNextStartedActivity());
@@ -85,9 +83,7 @@ public class EditJobsTest {
 	@Test
 	public void starsAreAddedEditedDeletedAndStoredWithTheVideo() {
 		VideosList list = openList();
-		click(list, R.id.button_add);
-		answer(0);
-		VideoEdit edit = next(list, VideoEdit.class);
+		VideoEdit edit = add(list, 0, VideoEdit.class);
 		type(edit, R.id.edittext_title, "Alien");
 		click(edit, R.id.button_next);
 		VideoEdit1 edit1 = next(edit, VideoEdit1.class);
@@ -148,9 +144,7 @@ public class EditJobsTest {
 		String address = "http://localhost:" + server.getAddress().getPort() + "/cover.png";
 		try {
 			VideosList list = openList();
-			click(list, R.id.button_add);
-			answer(0);
-			VideoEdit edit = next(list, VideoEdit.class);
+			VideoEdit edit = add(list, 0, VideoEdit.class);
 			type(edit, R.id.edittext_title, "Alien");
 			click(edit, R.id.linearlayout_thumbnail_edit0);
 			ImageLoad load = start(ImageLoad.class, shadowOf(edit).peekNextStartedActivityForResult().intent);

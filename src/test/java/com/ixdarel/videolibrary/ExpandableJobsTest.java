@@ -54,17 +54,13 @@ public class ExpandableJobsTest {
 	public void addDescriptionAndSearchComeBackToThisView() {
 		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
 		VideosExpandableList expandable = openExpandable();
-		click(expandable, R.id.button_expandable_add);
-		answer(0);
-		VideoEdit edit = next(expandable, VideoEdit.class);
+		VideoEdit edit = add(expandable, 0, VideoEdit.class);
 		type(edit, R.id.edittext_title, "Alien");
 		expandable = next(finish(edit), VideosExpandableList.class);
 		ExpandableListView groups = expandable.findViewById(R.id.expandablelist_videos);
 		assertEquals("Alien", groups.getExpandableListAdapter().getChild(0, 0));
 
-		click(expandable, R.id.button_expandable_add);
-		answer(1);
-		VideoAddWizard wizard = next(expandable, VideoAddWizard.class);
+		VideoAddWizard wizard = add(expandable, 1, VideoAddWizard.class);
 		click(wizard, R.id.button_cancel_wizard);
 		expandable = next(wizard, VideosExpandableList.class);
 

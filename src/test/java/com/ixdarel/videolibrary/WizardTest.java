@@ -43,7 +43,7 @@ public class WizardTest {
 	@Test
 	public void addVideoFromTheMovieDatabase() {
 		VideosList list = openList();
-		VideoAddWizard wizard = openWizard(list);
+		VideoAddWizard wizard = add(list, 1, VideoAddWizard.class);
 		click(wizard, R.id.button_load_wizard);
 		assertEquals(string(R.string.error_title), toast());
 
@@ -91,21 +91,14 @@ public class WizardTest {
 
 	@Test
 	public void titleWithNoMatchShowsTheError() {
-		VideoAddWizard wizard = openWizard(openList());
+		VideoAddWizard wizard = add(openList(), 1, VideoAddWizard.class);
 		click(wizard, R.id.button_cancel_wizard);
-		wizard = openWizard(next(wizard, VideosList.class));
+		wizard = add(next(wizard, VideosList.class), 1, VideoAddWizard.class);
 		final AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		type(wizard, R.id.edittext_title_wizard, "Nothing like it");
 		click(wizard, R.id.button_load_wizard);
 		waitFor(() -> string(R.string.error_load_api).equals(toast()));
 		assertEquals(chooser, ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	/** The add button's second choice: the interstitial gate, then the wizard. */
-	static VideoAddWizard openWizard(VideosList list) {
-		click(list, R.id.button_add);
-		answer(1);
-		return next(list, VideoAddWizard.class);
 	}
 
 	/** Lets the main looper run until the condition holds, while requests are answered. */

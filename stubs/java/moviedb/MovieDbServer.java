@@ -1,8 +1,8 @@
 // Stand-in for the online movie database's web API, which can't be reached here. It answers the
 // three requests VideoAddWizard makes (search by title, a film's details, its credits) from the
 // films in stubs/moviedb/films.txt. Start it with
-//   mvn -q exec:java -Dexec.mainClass=moviedb.MovieDbServer [-Dexec.args="PORT FILE"]
-// (port 80 by default) and point the database's host name at this machine.
+//   mvn -q compile exec:java -Dexec.mainClass=moviedb.MovieDbServer
+// (it serves stubs/moviedb/films.txt on port 80) and point the database's host name at this machine.
 package moviedb;
 
 import com.sun.net.httpserver.HttpExchange;

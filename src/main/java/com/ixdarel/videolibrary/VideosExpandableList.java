@@ -1475,14 +1475,8 @@ public class VideosExpandableList extends Activity {
 				File sd_card_path = Environment.getExternalStorageDirectory();
 				File f = new File(sd_card_path.getAbsolutePath(), "videolibrary_backup.txt");
 
-				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f));
-
 				Cursor c = mDbHelper.fetchAllVideos();
 				startManagingCursor(c);
-
-				// The count comes from the cursor, so it always equals the number of records
-				// written below.
-				osw.write(Integer.valueOf(c.getCount()).toString() + "\n");
 
 				stars = new ArrayList<String>();
 				stars_images = new ArrayList<String>();
@@ -1490,6 +1484,10 @@ public class VideosExpandableList extends Activity {
 				stars_characters = new ArrayList<String>();
 
 				if (c.moveToFirst()) {
+					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f));
+					// The count comes from the cursor, so it always equals the number of records
+					// written below.
+					osw.write(Integer.valueOf(c.getCount()).toString() + "\n");
 					do {
 						title = c.getString(c.getColumnIndexOrThrow("title"));
 						director = c.getString(c.getColumnIndexOrThrow("director"));

@@ -1429,17 +1429,8 @@ public class VideosList extends Activity {
     		{
         		File sd_card_path = Environment.getExternalStorageDirectory();
         		File f = new File(sd_card_path.getAbsolutePath(), "videolibrary_backup.txt");
-	    		// FileOutputStream without append replaces any earlier backup with the same name
-	    		// at the storage root.
-	    		OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f));
-	    
 			    Cursor c = mDbHelper.fetchAllVideos();
 			    startManagingCursor(c); // for change databases in the cursor
-			    // Backup layout: the first line holds the video count, then exactly 19 lines per
-			    // video in the order written below. restoreBackup reads the same order, so both
-			    // methods must change together. Each value takes one line, so the layout relies on
-			    // no field holding a line break.
-			    osw.write(Integer.valueOf(c.getCount()).toString() + "\n"); // Nunber of videos backuped
 			    
 			    ArrayList<String> stars;
 			    ArrayList<String> stars_images;
@@ -1448,6 +1439,14 @@ public class VideosList extends Activity {
 			    
 		    	if (c.moveToFirst())
 		    	{
+					// FileOutputStream without append replaces any earlier backup with the same name
+					// at the storage root.
+					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f));
+					// Backup layout: the first line holds the video count, then exactly 19 lines per
+					// video in the order written below. restoreBackup reads the same order, so both
+					// methods must change together. Each value takes one line, so the layout relies on
+					// no field holding a line break.
+					osw.write(Integer.valueOf(c.getCount()).toString() + "\n"); // Nunber of videos backuped
 					do
 					{
 						String title = c.getString(c.getColumnIndexOrThrow("title"));

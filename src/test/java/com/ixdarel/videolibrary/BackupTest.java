@@ -38,6 +38,8 @@ public class BackupTest {
 		option(list, R.id.button_options, 4);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.INVISIBLE, rows.getVisibility());
+		option(list, R.id.button_options, 2);
+		assertEquals(string(R.string.error_backup_no_videos), toast());
 		option(list, R.id.button_options, 3);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(string(R.string.ok_backup_read), toast());
@@ -57,7 +59,5 @@ public class BackupTest {
 		option(list, R.id.button_options, 3);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(string(R.string.error_backup_no_exists), toast());
-		option(list, R.id.button_options, 2);
-		assertEquals(string(R.string.error_backup_no_videos), toast());
 	}
 }

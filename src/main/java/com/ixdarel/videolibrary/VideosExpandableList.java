@@ -314,14 +314,15 @@ public class VideosExpandableList extends Activity {
 
 		// The long-pressed row is packed as a group and a child position, which index mChildrenId.
 		long position = ((ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo()).packedPosition;
+		long id = mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)];
 		switch (item.getItemId()) {
 		case 2:
 			ret = true;
-			editVideo((long) mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)]);
+			editVideo(id);
 			break;
 		case 3:
 			ret = true;
-			deleteVideo((long) mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)]);
+			deleteVideo(id);
 			break;
 		}
 

@@ -492,4 +492,19 @@ public class DbAdapter {
 
 	}
 
+	// A restore runs inside one transaction, so a file that fails halfway leaves the videos as
+	// they were: the changes are kept only if setTransactionSuccessful was called before
+	// endTransaction.
+	public void beginTransaction() {
+		mDb.beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		mDb.setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		mDb.endTransaction();
+	}
+
 }

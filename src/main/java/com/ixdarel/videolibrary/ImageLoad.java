@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,9 +22,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lets the user choose an image from the gallery or from a typed URL. It returns the choice as the
@@ -83,7 +81,7 @@ public class ImageLoad extends Activity {
 				}				
 				else {
 			        // Request code 9 must match the check in onActivityResult.
-			        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			        startActivityForResult(i, 9);					
 				}				
 			}
@@ -148,9 +146,10 @@ public class ImageLoad extends Activity {
                     InputStream is = getContentResolver().openInputStream(selected_img);                    
                     BufferedInputStream bis = new BufferedInputStream(is);
                     Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                    bis.close();
                     mImg.setImageBitmap(bitmap);
                 } 
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
                 }
  
@@ -174,12 +173,16 @@ public class ImageLoad extends Activity {
 			case R.id.radio_sd:
 				if (checked) {
 					mEditRoute.setVisibility(View.INVISIBLE);
+					// A route loaded from the other option is not a file path.
+					if (isUrl) mRoute = "";
 					isUrl = false;
 				}
 					break;
 			case R.id.radio_url:
 				if (checked) {
 					mEditRoute.setVisibility(View.VISIBLE);
+					// A gallery path is not a web address.
+					if (!isUrl) mRoute = "";
 					isUrl = true;					
 				}
 					break;
@@ -188,25 +191,15 @@ public class ImageLoad extends Activity {
 	
 	// Método para cargar la imagen desde URL
 	private void uploadImage(String img_url) {
-		Bitmap loaded_img;
-		
 		if (checkConnection()) {
 		
-			try {
-				AsyncTask<String, Void, Bitmap> 
-					async_load = new AsyncUploadImage().execute(img_url);
-		
-				// get() waits for the download to finish before the bitmap is shown.
-				loaded_img = async_load.get();
-				mImg.setImageBitmap(loaded_img);
-		
-			} 
-			catch (InterruptedException e) {
-				e.printStackTrace();
-			} 
-			catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+			// The bitmap is shown once the download, which runs off the main thread, has finished.
+			new AsyncUploadImage() {
+				@Override
+				protected void onPostExecute(Bitmap loaded_img) {
+					mImg.setImageBitmap(loaded_img);
+				}
+			}.execute(img_url);
 		}
 		else {
 			Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows one image at full size, either from a URL or from a local file, using values passed in the
@@ -104,22 +102,12 @@ public class ImageViewHdpi extends Activity {
 				Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();
 			else {
 				
-				Bitmap loaded_img;
-				
-				try {
-					AsyncTask<String, Void, Bitmap> 
-						async_load = new AsyncUploadImage().execute(mPath);
-			
-					loaded_img = async_load.get();
-					mImageHdpi.setImageBitmap(loaded_img);
-			
-				} 
-				catch (InterruptedException e) {
-					e.printStackTrace();
-				} 
-				catch (ExecutionException e) {
-					e.printStackTrace();
-				}					
+				new AsyncUploadImage() {
+					@Override
+					protected void onPostExecute(Bitmap loaded_img) {
+						mImageHdpi.setImageBitmap(loaded_img);
+					}
+				}.execute(mPath);
 
 			}			
 		}

@@ -24,8 +24,9 @@ public class MemoryCache {
             return null;
         }
         SoftReference<Bitmap> ref = mCache.get(id);
-        // This can be null even for a stored id, once its bitmap has been reclaimed.
-        return ref.get();
+        // ref is null if another thread cleared the cache since the check. The bitmap can be null
+        // even for a stored id, once it has been reclaimed.
+        return ref == null ? null : ref.get();
     }
 	
 	/**

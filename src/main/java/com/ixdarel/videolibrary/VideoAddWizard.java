@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -346,19 +346,14 @@ public class VideoAddWizard extends Activity{
 
 	// Metodo "uploadImage" -  carga la imagen desde la ruta o URL indicada:
 	private void uploadImage (boolean is_url, String route ) {
-		// get() waits on the calling thread until the download finishes. On failure, the exception
-		// is printed and the image is left unchanged.
+		// The download runs off the main thread, and the bitmap is shown when it arrives.
 		if (is_url == true) {
-			try {
-				AsyncTask <String, Void, Bitmap> async_load;
-				async_load = new AsyncUploadImage().execute(route);
-				Bitmap loaded_img = async_load.get();
-				mImage.setImageBitmap(loaded_img);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+			new AsyncUploadImage() {
+				@Override
+				protected void onPostExecute(Bitmap loaded_img) {
+					mImage.setImageBitmap(loaded_img);
+				}
+			}.execute(route);
 		} else {					
 			// A non-URL route is treated as a local file path.
 			File f = new File (route);
@@ -390,7 +385,7 @@ public class VideoAddWizard extends Activity{
 		SearchVideosAsyncTask searchTask = new SearchVideosAsyncTask();
 		
 		//Genero la cadena de seleccion para realizar la consulta:
-		title = title.replace(" ", "+");
+		title = Uri.encode(title);
 		if (!checkConnection()) {
 			Toast.makeText(VideoAddWizard.this, R.string.error_connection, Toast.LENGTH_SHORT).show();
 		} else {
@@ -406,7 +401,7 @@ public class VideoAddWizard extends Activity{
 		ArrayList<String> items = new ArrayList<String>();
 		ArrayList<Integer> years = new ArrayList<Integer>();
 	
-		// jsonMovies is still null when no search request has ever returned 200.
+		// jsonMovies is null when the last search request did not return 200.
 		if (jsonMovies != null) {
 			//Ahora rellenamos tanto el list view con dialogo como el adaptador pasandole las listas contruidas del JSONOBJECT.
 			try {
@@ -487,7 +482,6 @@ public class VideoAddWizard extends Activity{
 		if (!checkConnection()) {
 			Toast.makeText(VideoAddWizard.this, R.string.error_connection, Toast.LENGTH_SHORT).show();
 		} else {
-			url = URL_MOVIE + id + URL_API;
 			loadTask.execute(url);
 		}
 	}
@@ -497,11 +491,11 @@ public class VideoAddWizard extends Activity{
 		try {
 			String title = jsonMovie.getString(JSON_TITLE);
 			JSONArray array_companies = jsonMovie.getJSONArray(JSON_COMPANY);
-			JSONObject c = array_companies.getJSONObject(0);
-			String company = c.getString(JSON_NAME);
+			JSONObject c = array_companies.optJSONObject(0);
+			String company = c == null ? "" : c.getString(JSON_NAME);
 			JSONArray array_genre = jsonMovie.getJSONArray(JSON_GENRE);
-			JSONObject g = array_genre.getJSONObject(0);
-			String genre = g.getString(JSON_NAME);
+			JSONObject g = array_genre.optJSONObject(0);
+			String genre = g == null ? "" : g.getString(JSON_NAME);
 			String y = jsonMovie.getString(JSON_YEAR);
 			if (y.compareTo("null") == 0 || y.compareTo("") == 0) {
 				y = "0";
@@ -509,11 +503,11 @@ public class VideoAddWizard extends Activity{
 			//Quedarme solo con el anio sin formato:
 			String year = y.split("-")[0];
 			JSONArray array_countries = jsonMovie.getJSONArray(JSON_COUNTRY);
-			JSONObject co = array_countries.getJSONObject(0);
-			String country = co.getString(JSON_NAME);
+			JSONObject co = array_countries.optJSONObject(0);
+			String country = co == null ? "" : co.getString(JSON_NAME);
 			JSONArray array_languages = jsonMovie.getJSONArray(JSON_LANGUAGE);
-			JSONObject l = array_languages.getJSONObject(0);
-			String language = l.getString(JSON_NAME);
+			JSONObject l = array_languages.optJSONObject(0);
+			String language = l == null ? "" : l.getString(JSON_NAME);
 			String runtime = jsonMovie.getString(JSON_RUNTIME);
 			if (runtime.compareTo("null") == 0 || runtime.compareTo("") == 0) {
 				runtime = "0";
@@ -525,9 +519,9 @@ public class VideoAddWizard extends Activity{
 				rating = "0";
 			}
 
-			// Nothing is assigned until every value above has parsed. If any array is empty,
-			// getJSONObject(0) throws, the earlier movie's fields stay as they were, and the
-			// credits request never starts.
+			// Nothing is assigned until every value above has parsed. An empty array gives "". If
+			// a value can't be read, the earlier movie's fields stay as they were, the credits
+			// request never starts, and the user is told.
 			mTitle = title;
 			mCompany = company;
 			mGenre = genre;
@@ -549,6 +543,8 @@ public class VideoAddWizard extends Activity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(VideoAddWizard.this, R.string.error_load_api, Toast.LENGTH_SHORT).show();
+			mPbLoading.setVisibility(View.INVISIBLE);
 		} 
 	}
 
@@ -566,7 +562,7 @@ public class VideoAddWizard extends Activity{
 		if (!checkConnection()) {
 			Toast.makeText(VideoAddWizard.this, R.string.error_connection, Toast.LENGTH_SHORT).show();
 		} else {
-			url = URL_MOVIE + id + URL_CASTS + URL_API;
+			url = URL_MOVIE + id + URL_CASTS + URL_API + url;
 			loadCastingTask.execute(url);
 		}
 	}
@@ -698,9 +694,12 @@ public class VideoAddWizard extends Activity{
 	    }
 
 	    protected void onPostExecute(Boolean result) {
-	    	// The result flag is not read. The display step always uses whatever the JSON field
-	    	// currently holds.
-	    	showLoadVideoCasting();
+	    	// The credits are shown only if this request answered; else the user is told.
+	    	if (result) {
+	    		showLoadVideoCasting();
+	    	} else {
+	    		Toast.makeText(VideoAddWizard.this, R.string.error_load_api, Toast.LENGTH_SHORT).show();
+	    	}
 	    	mPbLoading.setVisibility(View.INVISIBLE);
 	    }
 	}
@@ -753,9 +752,14 @@ public class VideoAddWizard extends Activity{
 	    }
 
 	    protected void onPostExecute(Boolean result) {
-	    	// Continues the chain. showLoadVideo starts the credits request only if every details
-	    	// field parsed.
-	    	showLoadVideo();
+	    	// Continues the chain if this request answered. showLoadVideo starts the credits
+	    	// request only if every details field parsed.
+	    	if (result) {
+	    		showLoadVideo();
+	    	} else {
+	    		Toast.makeText(VideoAddWizard.this, R.string.error_load_api, Toast.LENGTH_SHORT).show();
+	    		mPbLoading.setVisibility(View.INVISIBLE);
+	    	}
 	    }
 	}
 
@@ -806,8 +810,10 @@ public class VideoAddWizard extends Activity{
 	    }
 
 	    protected void onPostExecute(Boolean result) {
-	    	// Renders the current jsonMovies. That field is null only if no search has succeeded
-	    	// yet.
+	    	// A failed search drops the earlier results, so showSearchedVideos reports the error.
+	    	if (!result) {
+	    		jsonMovies = null;
+	    	}
 	    	showSearchedVideos();
 	    }
 	}

@@ -263,6 +263,8 @@ public class VideoDescription extends Activity {
 			mIsUrl = true;
 		}
 		
+		// Released from the activity first, so a restart does not requery the closed cursor.
+		stopManagingCursor(c);
 		c.close();
 		
 		uploadImage(mIsUrl, mRoute);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * First step of adding or editing a video; passes the data on to VideoEdit1 or back to the activity source
@@ -147,11 +145,14 @@ public class VideoEdit extends Activity {
             mRating         = (Float)savedInstanceState.getSerializable("rating");
             mActivitySource = (String)savedInstanceState.getSerializable("activitysource");
             mOrderBy        = (Integer)savedInstanceState.getSerializable("activityorderby");
+            // The restored fields fill the form again, so a chosen image is shown after a
+            // rotation too.
+            mIsExtra = true;
         }
 
-        // A non-null id restored from saved state takes priority, and the intent extras are then
-        // ignored. A new video restored with a null id reads its extras again.
-        if (mRowId == null) {
+        // Saved state takes priority, and the intent extras are then ignored, for a new video as
+        // well.
+        if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
 
             if (extras != null) {
@@ -240,8 +241,8 @@ public class VideoEdit extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs again after onCreate and whenever the screen returns, rewriting the views from the
-        // fields. Those fields are only updated from the views in goNext.
+        // Runs again after onCreate and whenever the screen returns. populateFields fills the views
+        // only once, so what the user typed since then stays.
         populateFields();
     }
 
@@ -308,6 +309,8 @@ public class VideoEdit extends Activity {
             if (mRoute.compareTo("") != 0) {
                 uploadImage(mIsUrl, mRoute);
             }
+            // The fields are only updated from the views in goNext, so they fill the views once.
+            mIsExtra = false;
         }
     }
 
@@ -323,18 +326,13 @@ public class VideoEdit extends Activity {
         }
         else {
             if (isUrl) {
-                try {
-                    AsyncTask<String, Void, Bitmap> asyncLoad = new AsyncUploadImage();
-                    asyncLoad.execute(route);
-                    Bitmap loadedImg = asyncLoad.get();
-
-                    mImg.setImageBitmap(loadedImg);
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // The download runs off the main thread, and the bitmap is shown when it arrives.
+                new AsyncUploadImage() {
+                    @Override
+                    protected void onPostExecute(Bitmap loadedImg) {
+                        mImg.setImageBitmap(loadedImg);
+                    }
+                }.execute(route);
             } else {
                 File f = new File(route);
                 // decodeFile returns null when the path cannot be decoded, and the view is then

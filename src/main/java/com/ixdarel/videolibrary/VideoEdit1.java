@@ -142,9 +142,9 @@ public class VideoEdit1 extends Activity {
 			mOrderBy=(Integer) savedInstanceState.getSerializable("activityorderby");
 		}
 
-		// Extras are read only when saved state supplied no row id. A new video restored with a
-		// null id therefore falls through to this branch as well.
-		if (mRowId == null) {
+		// Extras are read only when there is no saved state, so a new video restored with a null
+		// id keeps its restored stars.
+		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras!=null){
 				mRowId = extras.getLong("_id");
@@ -492,12 +492,15 @@ public class VideoEdit1 extends Activity {
 
 	//Delete star
 	private void deleteStar(){
-		// The same index is removed from each list, so the remaining stars stay aligned. mStarId
-		// is not reset and still points at the next star, or past the end of the list.
+		// The same index is removed from each list, so the remaining stars stay aligned. No star
+		// is chosen afterwards, so edit and delete are hidden until one is tapped again.
 		mStarsUrl.remove(mStarId);
 		mStars.remove(mStarId);
 		mStarsCharacters.remove(mStarId);
 		mStarsImages.remove(mStarId);
+		mStarId=-1;
+		mBtEditStar.setVisibility(Button.INVISIBLE);
+		mBtDeleteStar.setVisibility(Button.INVISIBLE);
 		//Update list
 		populateFields();
 	}

@@ -127,7 +127,7 @@ public class VideoEdit2 extends Activity
             mOrderBy = (Integer)savedInstanceState.getSerializable("activityorderby");
         }
         //Process the data if activity call for the first time
-        if (mRowId == null) 
+        if (savedInstanceState == null) 
         {
             // Keys here match the extras this screen sends to VideoEdit1 and VideoEdit3.
             Bundle extras = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class VideoEdit2 extends Activity
                 mActivitySource = extras.getString("activitysource");
                 mOrderBy = extras.getInt("activityorderby");
                 // Only the intent path sets this flag, so populateFields leaves the views alone
-                // after a restore with a saved id.
+                // after a restore.
                 mIsExtra = true;
             }
         }        
@@ -231,7 +231,7 @@ public class VideoEdit2 extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
-		// Runs after onCreate as well, so the views are filled twice on the first start.
+		// populateFields fills the views only once, so typed edits stay when the screen returns.
 		populateFields();
 	}
 	//Save the needed data in case of an unexpected stop of the activity
@@ -285,6 +285,8 @@ public class VideoEdit2 extends Activity
             mEditOriginalTitle.setText(checkAsteriskString(mOriginalTitle));
 			if(mRuntime != -1)
 				mEditRuntime.setText(Integer.valueOf(mRuntime).toString());
+			// The fields only take the views' values in goPrev and goNext, so they fill the views once.
+			mIsExtra = false;
         }	
 	}
 	//Validate the correction of the data and set the variables to go back to VideoEdit1

@@ -128,8 +128,8 @@ public class VideoEdit3 extends Activity {
             mActivitySource = (String) savedInstanceState.getSerializable("activitysource");
             mOrderBy = (Integer) savedInstanceState.getSerializable("activityorderby");
         }
-        //Si no hay id guardada, se recibe el valor de la id de la pelicula que se pasa de activity en activity
-        if (mRowId == null) {
+        //Si no hay estado guardado, se recibe el valor de la id de la pelicula que se pasa de activity en activity
+        if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // Bundle.getLong gives 0 when the key is absent, so a missing id ends up as row 0,
@@ -245,8 +245,8 @@ public class VideoEdit3 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The widgets are refilled from the fields each time the activity comes back to the front.
-        // mSynopsis only takes the EditText text in goPrev and the Finish handler.
+        // populateFields fills the widgets only once, because mSynopsis only takes the EditText
+        // text in goPrev and the Finish handler; typed text stays when the activity comes back.
         populateFields();
     }
 
@@ -314,6 +314,7 @@ public class VideoEdit3 extends Activity {
             if (mRating != -1) {
                 mRatingRating.setRating(mRating);
             }
+            mIsExtra = false;
         }
     }
 

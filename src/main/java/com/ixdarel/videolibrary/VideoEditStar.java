@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Esta es la activity para editar las estrellas de un video, en ella se facilita el nombre de la estrella, el del personaje y una foto.
@@ -202,17 +200,14 @@ public class VideoEditStar extends Activity {
             mImageStarImage.setImageResource(R.drawable.no_image);
         } else {
             if (is_url == 1) {
-                try {
-                    // get() waits until AsyncUploadImage has finished, so the bitmap is set in
-                    // this same call.
-                    AsyncTask<String, Void, Bitmap> async_load = new AsyncUploadImage().execute(route);
-                    Bitmap loaded_img = async_load.get();
-                    mImageStarImage.setImageBitmap(loaded_img);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // AsyncUploadImage downloads off the main thread, and the bitmap is set when it
+                // arrives.
+                new AsyncUploadImage() {
+                    @Override
+                    protected void onPostExecute(Bitmap loaded_img) {
+                        mImageStarImage.setImageBitmap(loaded_img);
+                    }
+                }.execute(route);
             } else {
                 //La imagen es local, se recupera por su ruta
                 File f = new File(route);

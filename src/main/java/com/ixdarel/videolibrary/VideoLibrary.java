@@ -109,9 +109,11 @@ public class VideoLibrary extends Activity {
 			// getInt yields 0 when the key is absent, so only an explicit 1 sends the task back.
 			mFinish = extras.getInt(APP_FINISH);
 			if (mFinish == 1) {
-				// The task is moved to the background, not finished. onCreate carries on, so the
-				// intro is still started.
+				// The task is moved to the background and this screen closes without starting the
+				// intro again.
 				moveTaskToBack(true);
+				finish();
+				return;
 			}
 		}
 

@@ -60,22 +60,21 @@ public class VideoPreferences extends PreferenceActivity {
 		mEditor = mPrefWrite.edit();
 
 		mOrderBy
-				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-					public boolean onPreferenceClick(Preference preference) {
-						// "Nothing" is stored when the key has never been set.
-						String value = mPrefRead
-								.getString(mOrderKey, "Nothing");
+				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						// The value the user has just chosen is copied.
+						String value = (String) newValue;
 						mEditor.putString(mOrderKey, value);
-						// commit writes synchronously before the click is reported as handled.
+						// commit writes synchronously before the change is reported as accepted.
 						mEditor.commit();
 						return true;
 					}
 
 				});
 
-		mView.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference preference) {
-				String value = mPrefRead.getString(mViewKey, "Nothing");
+		mView.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				String value = (String) newValue;
 				mEditor.putString(mViewKey, value);
 				mEditor.commit();
 				return true;

@@ -812,15 +812,19 @@ public class VideosExpandableList extends Activity {
 
 	/**
 	 * Dispatches on mSearchType, the search-type spinner position. Year and rating text are parsed
-	 * here, so a year box holding non-digits or an empty string throws NumberFormatException. The
-	 * rating list items must be parseable as floats.
+	 * here; a year box that does not hold four digits, an empty one too, only shows the year
+	 * error. The rating list items must be parseable as floats.
 	 */
 	private void searchVideo() {
 		if (mSearchType == 0) {
 			searchVideoByTitle(mSearchText);
 		} else {
 			if (mSearchType == 1) {
-				searchVideoByYear(Integer.parseInt(mSearchText));
+				if (mSearchText.length() != 4) {
+					Toast.makeText(this, R.string.error_year_length, Toast.LENGTH_SHORT).show();
+				} else {
+					searchVideoByYear(Integer.parseInt(mSearchText));
+				}
 			} else {
 				if (mSearchType == 2) {
 					searchVideoByRating(Float.parseFloat(mSearchText));
@@ -1515,7 +1519,8 @@ public class VideosExpandableList extends Activity {
 
 						// Each field takes exactly one line. A value that contains a newline would
 						// shift every later field of this and all following records when the file
-						// is restored.
+						// is restored, so the synopsis, typed on several lines, has its line breaks
+						// written as spaces.
 						osw.write(title + "\n");
 						osw.write(director + "\n");
 						osw.write(writer + "\n");
@@ -1533,7 +1538,7 @@ public class VideosExpandableList extends Activity {
 						osw.write(language + "\n");
 						osw.write(original_title + "\n");
 						osw.write(Integer.valueOf(runtime).toString() + "\n");
-						osw.write(synopsis + "\n");
+						osw.write(synopsis.replaceAll("\\R", " ") + "\n"); // a line break would shift the later lines
 						osw.write(format + "\n");
 						osw.write(Float.valueOf(rating).toString() + "\n");
 						osw.write(route + "\n");
@@ -1554,8 +1559,10 @@ public class VideosExpandableList extends Activity {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_backup_write, Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_backup_write, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, R.string.error_sdcard_mounted, Toast.LENGTH_SHORT).show();
@@ -1589,9 +1596,9 @@ public class VideosExpandableList extends Activity {
 
 	/**
 	 * Replaces the whole library with the backup file. Existing videos are deleted before the
-	 * first record is parsed, so the file must hold exactly the count on its first line followed
-	 * by 19 lines per video. A short or malformed file leaves the library holding only the records
-	 * read before the failure.
+	 * first record is parsed, within one transaction, so the file must hold exactly the count on
+	 * its first line followed by 19 lines per video. A short or malformed file shows an error and
+	 * leaves the library as it was.
 	 */
 	private void restoreBackup() {
 		String title, original_title, director, writer, company, synopsis, genre, stars, images, stars_url, characters, route, language, country, format;
@@ -1599,6 +1606,7 @@ public class VideosExpandableList extends Activity {
 		float rating;
 
 		try {
+			mDbHelper.beginTransaction();
 			File sd_card_path = Environment.getExternalStorageDirectory();
 			File f = new File(sd_card_path.getAbsolutePath(), "videolibrary_backup.txt");
 
@@ -1640,6 +1648,7 @@ public class VideosExpandableList extends Activity {
 							genre, year, country, language, original_title, runtime, synopsis, format);
 
 				}
+				mDbHelper.setTransactionSuccessful();
 
 				br.close();
 
@@ -1652,6 +1661,13 @@ public class VideosExpandableList extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException | NullPointerException e) {
+			// A number line that does not parse, or a line missing from a short file, which reads
+			// as null.
+			e.printStackTrace();
+			Toast.makeText(this, R.string.error_backup_read, Toast.LENGTH_SHORT).show();
+		} finally {
+			mDbHelper.endTransaction();
 		}
 	}
 

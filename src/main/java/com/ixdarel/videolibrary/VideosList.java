@@ -728,10 +728,12 @@ public class VideosList extends Activity {
 	private void searchVideo() 
 	{
     	// mSearchType -1 (no type chosen yet) matches no branch, so nothing happens. Year text
-    	// goes through Integer.parseInt and rating text through Float.parseFloat, so the year
-    	// field and the rating array entries must read as numbers.
+    	// goes through Integer.parseInt only when it has the four digits of a year, and rating
+    	// text through Float.parseFloat, so the rating array entries must read as numbers.
     	if (mSearchType == 0) // title
     		searchVideoByTitle(mSearchText);
+    	else if (mSearchType == 1 && mSearchText.length() != 4) // year left empty or not of 4 digits
+    		Toast.makeText(this, R.string.error_year_length, Toast.LENGTH_SHORT).show();
     	else if (mSearchType == 1) // year
     		searchVideoByYear(Integer.parseInt(mSearchText));
     	else if (mSearchType == 2) // rating
@@ -1444,8 +1446,8 @@ public class VideosList extends Activity {
 					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f));
 					// Backup layout: the first line holds the video count, then exactly 19 lines per
 					// video in the order written below. restoreBackup reads the same order, so both
-					// methods must change together. Each value takes one line, so the layout relies on
-					// no field holding a line break.
+					// methods must change together. Each value takes one line, so the synopsis, the
+					// only field typed on several lines, is written with spaces for its line breaks.
 					osw.write(Integer.valueOf(c.getCount()).toString() + "\n"); // Nunber of videos backuped
 					do
 					{
@@ -1488,7 +1490,7 @@ public class VideosList extends Activity {
 					    osw.write(language + "\n");
 					    osw.write(original_title + "\n");
 					    osw.write(Integer.valueOf(runtime).toString() + "\n");
-					    osw.write(synopsis + "\n");
+					    osw.write(synopsis.replaceAll("\\R", " ") + "\n"); // a line break would shift the later lines
 					    osw.write(format + "\n");
 					    // Float.toString gives text such as "7.5", which Float.valueOf in
 					    // restoreBackup reads back.
@@ -1517,10 +1519,12 @@ public class VideosList extends Activity {
     	catch (FileNotFoundException e) 
     	{
     		e.printStackTrace();
+    		Toast.makeText(this, R.string.error_backup_write, Toast.LENGTH_SHORT).show();
 		} 
     	catch (IOException e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.error_backup_write, Toast.LENGTH_SHORT).show();
 		}
     }
   
@@ -1559,6 +1563,9 @@ public class VideosList extends Activity {
     {
 		try 
 		{
+			// One transaction, ended below, so a file that can't be read through leaves the
+			// library as it was.
+			mDbHelper.beginTransaction();
 			File sd_card_path = Environment.getExternalStorageDirectory();
     		File f = new File(sd_card_path.getAbsolutePath(), "videolibrary_backup.txt");
     		if (f.exists())
@@ -1567,8 +1574,9 @@ public class VideosList extends Activity {
 			    // The count is parsed before deleteAll, so a first line that does not read as a
 			    // number stops here with the existing videos still in place.
 			    int num_videos = Integer.valueOf(br.readLine());
-	    	    // From this point the library is replaced. Existing rows go before any video from
-	    	    // the file is created, so the backup is not merged with current data.
+	    	    // From this point the library is replaced, once every video has been read. Existing rows
+	    	    // go before any video from the file is created, so the backup is not merged with
+	    	    // current data.
 	    	    mDbHelper.deleteAll(); // delete all existing videos before restore the backup
 	    	    
 			    // Reads exactly num_videos blocks of 19 lines in writeBackup's order. Star fields
@@ -1604,6 +1612,7 @@ public class VideosList extends Activity {
 	                		director, writer, stars, stars_images, stars_url, stars_characters, route, url, company, rating, 
 	                		genre, year, country, language, original_title, runtime, synopsis, format);
 			    }
+			    mDbHelper.setTransactionSuccessful();
 			    
 			    br.close();
 			    // Reloads the list so the restored rows and fresh ids are shown and mVideosId is
@@ -1623,6 +1632,16 @@ public class VideosList extends Activity {
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		// A number line that does not parse, or a line missing from a short file, which reads as null.
+		catch (NumberFormatException | NullPointerException e)
+		{
+			e.printStackTrace();
+			Toast.makeText(this, R.string.error_backup_read, Toast.LENGTH_SHORT).show();
+		}
+		finally
+		{
+			mDbHelper.endTransaction();
 		}
     }
     

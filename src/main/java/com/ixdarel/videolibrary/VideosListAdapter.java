@@ -83,7 +83,8 @@ public class VideosListAdapter extends BaseAdapter {
 		} else if (url == 0) {
 			File f = new File(route);
 			Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath());
-			image.setImageBitmap(bm);
+			// A missing or undecodable file keeps the placeholder.
+			if (bm != null) image.setImageBitmap(bm);
 		} else if (url == 1) {
 			mImageLoader.DisplayImage(route, image);
 		}

@@ -153,11 +153,11 @@ public class EditJobsTest {
 			assertEquals(string(R.string.error_url), toast());
 			type(load, R.id.edittext_route, address);
 			click(load, R.id.button_load);
-			assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
+			assertEquals(48, shown((ImageView) load.findViewById(R.id.imageview_img), 48));
 			returnResult(edit, load, R.id.button_ok);
 			assertEquals(true, shadowOf(load).getResultIntent().getBooleanExtra("isurl", false));
 			assertEquals(address, shadowOf(load).getResultIntent().getStringExtra("imgroute"));
-			assertEquals(48, width((ImageView) edit.findViewById(R.id.img_front)));
+			assertEquals(48, shown((ImageView) edit.findViewById(R.id.img_front), 48));
 
 			list = next(finish(edit), VideosList.class);
 			ListView rows = list.findViewById(R.id.list_videos);
@@ -223,6 +223,15 @@ public class EditJobsTest {
 
 	static int width(ImageView image) {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The width the view shows once it shows the expected one, as a download ends, or after five seconds. */
+	static int shown(ImageView image, int expected) throws InterruptedException {
+		for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable && width(image) == expected); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return width(image);
 	}
 
 	/** Opens the VideoEditStar that the screen started for a result and types what is not null. */

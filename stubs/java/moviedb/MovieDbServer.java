@@ -95,8 +95,9 @@ public class MovieDbServer {
 		return "{\"id\":" + film[0] + ",\"cast\":[" + String.join(",", cast) + "],\"crew\":[" + String.join(",", crew) + "]}";
 	}
 
+	/** One named entry, or none for an empty field. */
 	private static String named(String name) {
-		return "{\"name\":" + text(name) + "}";
+		return name.isEmpty() ? "" : "{\"name\":" + text(name) + "}";
 	}
 
 	/** A JSON string, or null for the word null. */

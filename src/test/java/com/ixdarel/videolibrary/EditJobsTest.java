@@ -25,17 +25,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,13 @@ public class EditJobsTest {
 		assertEquals("(Kane)", text(stars.getAdapter().getView(1, null, stars), R.id.textview_star_character));
 		longPress(stars, 0, 2);
 		assertEquals(1, stars.getAdapter().getCount());
+		click(edit1, R.id.button_add_star);
+		returnResult(edit1, star(edit1, "Ian Holm", "Ash"), R.id.button_ok);
+		tapRow(stars, 1);
+		click(edit1, R.id.button_delete_star);
+		assertEquals(1, stars.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, edit1.findViewById(R.id.button_delete_star).getVisibility());
+		assertEquals(View.INVISIBLE, edit1.findViewById(R.id.button_edit_star).getVisibility());
 
 		finish(edit1);
 		Cursor c = new DbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllVideos();
@@ -135,7 +146,13 @@ public class EditJobsTest {
 	public void coverFromAWebAddressIsStoredAndShownInTheList() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		final byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable/img_about.png"));
+		final CountDownLatch answer = new CountDownLatch(1);
 		server.createContext("/cover.png", exchange -> {
+			try {
+				answer.await(2, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			exchange.sendResponseHeaders(200, picture.length);
 			exchange.getResponseBody().write(picture);
 			exchange.close();
@@ -153,6 +170,8 @@ public class EditJobsTest {
 			assertEquals(string(R.string.error_url), toast());
 			type(load, R.id.edittext_route, address);
 			click(load, R.id.button_load);
+			assertEquals(null, ((ImageView) load.findViewById(R.id.imageview_img)).getDrawable());
+			answer.countDown();
 			assertEquals(48, shown((ImageView) load.findViewById(R.id.imageview_img), 48));
 			returnResult(edit, load, R.id.button_ok);
 			assertEquals(true, shadowOf(load).getResultIntent().getBooleanExtra("isurl", false));
@@ -173,8 +192,7 @@ public class EditJobsTest {
 
 	@Test
 	public void starPhotoFromTheGalleryComesBackAsAFilePath() throws Exception {
-		final File photo = File.createTempFile("photo", ".png");
-		Files.copy(Paths.get("src/main/res/drawable/img_about.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		final File photo = photo();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Gallery.photo = photo;
 		VideoEdit1 edit1 = start(VideoEdit1.class, null);
@@ -183,7 +201,8 @@ public class EditJobsTest {
 		click(star, R.id.linearlayout_thumbnail_edit_star);
 		ImageLoad load = start(ImageLoad.class, shadowOf(star).peekNextStartedActivityForResult().intent);
 		click(load, R.id.button_load);
-		Intent picked = new Intent().setData(Uri.parse("content://media/internal/images/media/1"));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(load).peekNextStartedActivityForResult().intent.getData());
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
 		shadowOf(load).receiveResult(shadowOf(load).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 		assertEquals(48, width((ImageView) load.findViewById(R.id.imageview_img)));
 		returnResult(star, load, R.id.button_ok);
@@ -192,6 +211,67 @@ public class EditJobsTest {
 		returnResult(edit1, star, R.id.button_ok);
 		ListView stars = edit1.findViewById(R.id.listview_stars);
 		assertEquals(48, width((ImageView) stars.getAdapter().getView(0, null, stars).findViewById(R.id.imageview_star_image)));
+	}
+
+	@Test
+	public void aNewVideoKeepsItsImageStarsAndGenreWhenItsScreenIsRecreated() throws Exception {
+		VideosList list = openList();
+		click(list, R.id.button_add);
+		answer(0);
+		ActivityController<VideoEdit> editScreen = nextController(list, VideoEdit.class);
+		VideoEdit edit = editScreen.get();
+		type(edit, R.id.edittext_title, "Alien");
+		click(edit, R.id.linearlayout_thumbnail_edit0);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("isurl", false).putExtra("imgroute", photo().getAbsolutePath()));
+		edit = editScreen.recreate().get();
+		assertEquals(48, width((ImageView) edit.findViewById(R.id.img_front)));
+		assertEquals("Alien", text(edit, R.id.edittext_title));
+
+		click(edit, R.id.button_next);
+		ActivityController<VideoEdit1> starsScreen = nextController(edit, VideoEdit1.class);
+		click(starsScreen.get(), R.id.button_add_star);
+		returnResult(starsScreen.get(), star(starsScreen.get(), "Sigourney Weaver", "Ripley"), R.id.button_ok);
+		VideoEdit1 edit1 = starsScreen.recreate().get();
+		assertEquals(1, ((ListView) edit1.findViewById(R.id.listview_stars)).getAdapter().getCount());
+
+		click(edit1, R.id.button_next);
+		ActivityController<VideoEdit2> detailsScreen = nextController(edit1, VideoEdit2.class);
+		choose(detailsScreen.get(), R.id.spinner_genre, 10);
+		VideoEdit2 edit2 = detailsScreen.recreate().get();
+		idle();
+		click(edit2, R.id.button_next);
+		assertEquals("Science Fiction", next(edit2, VideoEdit3.class).getIntent().getStringExtra("genre"));
+	}
+
+	@Test
+	public void typedEditsStayWhenTheirScreenPausesAndResumes() {
+		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
+		VideosList list = openList();
+		longPress((ListView) list.findViewById(R.id.list_videos), 0, 0);
+		ActivityController<VideoEdit> editScreen = nextController(list, VideoEdit.class);
+		type(editScreen.get(), R.id.edittext_title, "Brazil (director's cut)");
+		editScreen.pause().resume();
+		assertEquals("Brazil (director's cut)", text(editScreen.get(), R.id.edittext_title));
+		click(editScreen.get(), R.id.button_next);
+		VideoEdit1 edit1 = next(editScreen.get(), VideoEdit1.class);
+		click(edit1, R.id.button_next);
+		ActivityController<VideoEdit2> detailsScreen = nextController(edit1, VideoEdit2.class);
+		type(detailsScreen.get(), R.id.edittext_year, "1986");
+		detailsScreen.pause().resume();
+		assertEquals("1986", text(detailsScreen.get(), R.id.edittext_year));
+		click(detailsScreen.get(), R.id.button_next);
+		ActivityController<VideoEdit3> lastScreen = nextController(detailsScreen.get(), VideoEdit3.class);
+		type(lastScreen.get(), R.id.edittext_synopsis, "The longer cut");
+		lastScreen.pause().resume();
+		assertEquals("The longer cut", text(lastScreen.get(), R.id.edittext_synopsis));
+	}
+
+	/** A copy of a 48 pixel wide picture in a file. */
+	static File photo() throws IOException {
+		File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("src/main/res/drawable/img_about.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return photo;
 	}
 
 	/** The device's gallery: one picture, stored at a file path. */

@@ -2,6 +2,7 @@ package com.ixdarel.videolibrary;
 
 import static com.ixdarel.videolibrary.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +79,8 @@ public class ListJobsTest {
 		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
 		VideosList list = openList();
 		tapRow((ListView) list.findViewById(R.id.list_videos), 0);
-		VideoDescription description = next(list, VideoDescription.class);
+		ActivityController<VideoDescription> screen = nextController(list, VideoDescription.class);
+		VideoDescription description = screen.pause().stop().restart().start().resume().get();
 		assertEquals("Brazil", text(description, R.id.text_title));
 		assertEquals("1985", text(description, R.id.text_year));
 		assertEquals("100", text(description, R.id.text_runtime));
@@ -123,6 +126,8 @@ public class ListJobsTest {
 		option(list, R.id.button_options, 6);
 		VideoLibrary library = next(list, VideoLibrary.class);
 		assertTrue(shadowOf(library).isTaskMovedToBack());
+		assertTrue(library.isFinishing());
+		assertNull(shadowOf(library).getNextStartedActivity());
 	}
 
 	@Test
@@ -155,6 +160,8 @@ public class ListJobsTest {
 		search(list, 0, "AL", -1);
 		assertEquals(Arrays.asList("Alien"), titles(rows));
 		assertEquals("1 films found", text(list, R.id.textview_videoslist_total));
+		search(list, 1, "", -1);
+		assertEquals(string(R.string.error_year_length), toast());
 		search(list, 1, "1985", -1);
 		assertEquals(Arrays.asList("Brazil"), titles(rows));
 		search(list, 2, null, 4);

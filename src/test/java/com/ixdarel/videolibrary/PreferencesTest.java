@@ -4,6 +4,7 @@ import static com.ixdarel.videolibrary.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -24,6 +25,9 @@ public class PreferencesTest {
 		VideoPreferences preferences = next(list, VideoPreferences.class);
 		tapRow(preferences.getListView(), 0);
 		answer(2);
+		String key = string(R.string.pref_key_order_by);
+		assertEquals(PreferenceManager.getDefaultSharedPreferences(preferences).getString(key, null),
+				preferences.getSharedPreferences(VideoLibrary.PREFERENCES_NAME, 0).getString(key, null));
 		preferences.onBackPressed();
 		next(preferences, VideosList.class);
 

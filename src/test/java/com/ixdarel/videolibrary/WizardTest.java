@@ -101,6 +101,39 @@ public class WizardTest {
 		assertEquals(chooser, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	@Test
+	public void movieWithoutACompanyStillLoads() {
+		VideoAddWizard wizard = add(openList(), 1, VideoAddWizard.class);
+		final AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		type(wizard, R.id.edittext_title_wizard, "short walk");
+		click(wizard, R.id.button_load_wizard);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
+		tapRow((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), 0);
+		final View ok = wizard.findViewById(R.id.button_ok_wizard);
+		waitFor(() -> ok.getVisibility() == View.VISIBLE);
+		click(wizard, R.id.button_ok_wizard);
+		VideoEdit edit = next(wizard, VideoEdit.class);
+		assertEquals("The Short Walk", text(edit, R.id.edittext_title));
+		assertEquals("", text(edit, R.id.edittext_company));
+	}
+
+	@Test
+	public void failedRequestsAreReportedAndDropEarlierResults() {
+		VideoAddWizard wizard = add(openList(), 1, VideoAddWizard.class);
+		final AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		type(wizard, R.id.edittext_title_wizard, "alien");
+		click(wizard, R.id.button_load_wizard);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
+		final AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		mServer.stop(0);
+		tapRow((ListView) shadowOf(chooser).getView(), 0);
+		waitFor(() -> string(R.string.error_load_api).equals(toast()));
+		assertEquals(View.INVISIBLE, wizard.findViewById(R.id.progressBar_video_add_wizard_loading).getVisibility());
+		click(wizard, R.id.button_load_wizard);
+		waitFor(() -> "Error movie database".equals(toast()));
+		assertEquals(chooser, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	/** Lets the main looper run until the condition holds, while requests are answered. */
 	static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

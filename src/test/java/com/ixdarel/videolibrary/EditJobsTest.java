@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
@@ -229,10 +231,15 @@ public class EditJobsTest {
 		assertEquals("Alien", text(edit, R.id.edittext_title));
 
 		click(edit, R.id.button_next);
-		ActivityController<VideoEdit1> starsScreen = nextController(edit, VideoEdit1.class);
-		click(starsScreen.get(), R.id.button_add_star);
-		returnResult(starsScreen.get(), star(starsScreen.get(), "Sigourney Weaver", "Ripley"), R.id.button_ok);
-		VideoEdit1 edit1 = starsScreen.recreate().get();
+		Intent sent = shadowOf(edit).getNextStartedActivity();
+		Intent asFirstSent = parcelled(sent);
+		VideoEdit1 edit1 = start(VideoEdit1.class, sent);
+		click(edit1, R.id.button_add_star);
+		returnResult(edit1, star(edit1, "Sigourney Weaver", "Ripley"), R.id.button_ok);
+		// Brought back after its process was ended: its saved state, and its intent as first sent.
+		Bundle state = new Bundle();
+		edit1.onSaveInstanceState(state);
+		edit1 = Robolectric.buildActivity(VideoEdit1.class, asFirstSent).setup(state).get();
 		assertEquals(1, ((ListView) edit1.findViewById(R.id.listview_stars)).getAdapter().getCount());
 
 		click(edit1, R.id.button_next);
@@ -265,6 +272,16 @@ public class EditJobsTest {
 		type(lastScreen.get(), R.id.edittext_synopsis, "The longer cut");
 		lastScreen.pause().resume();
 		assertEquals("The longer cut", text(lastScreen.get(), R.id.edittext_synopsis));
+	}
+
+	/** The intent as a new process gets it: its extras copied, not shared with the sender. */
+	static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** A copy of a 48 pixel wide picture in a file. */

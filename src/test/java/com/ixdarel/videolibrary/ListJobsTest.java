@@ -19,7 +19,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +78,7 @@ public class ListJobsTest {
 		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
 		VideosList list = openList();
 		tapRow((ListView) list.findViewById(R.id.list_videos), 0);
-		ActivityController<VideoDescription> screen = nextController(list, VideoDescription.class);
-		VideoDescription description = screen.pause().stop().restart().start().resume().get();
+		VideoDescription description = next(list, VideoDescription.class);
 		assertEquals("Brazil", text(description, R.id.text_title));
 		assertEquals("1985", text(description, R.id.text_year));
 		assertEquals("100", text(description, R.id.text_runtime));

@@ -182,10 +182,7 @@ public class EditJobsTest {
 
 			list = next(finish(edit), VideosList.class);
 			ListView rows = list.findViewById(R.id.list_videos);
-			for (int i = 0; i < 100 && width(rowImage(rows)) != 48; i++) {
-				Thread.sleep(50);
-				idle();
-			}
+			waitFor(() -> width(rowImage(rows)) == 48);
 			assertEquals(48, width(rowImage(rows)));
 		} finally {
 			server.stop(0);
@@ -322,12 +319,9 @@ public class EditJobsTest {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
 	}
 
-	/** The width the view shows once it shows the expected one, as a download ends, or after five seconds. */
-	static int shown(ImageView image, int expected) throws InterruptedException {
-		for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable && width(image) == expected); i++) {
-			Thread.sleep(50);
-			idle();
-		}
+	/** The width the view shows, once a download has put the expected one there. */
+	static int shown(ImageView image, int expected) {
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && width(image) == expected);
 		return width(image);
 	}
 

@@ -2,7 +2,6 @@ package com.ixdarel.videolibrary;
 
 import static com.ixdarel.videolibrary.Driver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import moviedb.MovieDbServer;
 
@@ -47,11 +45,7 @@ public class WizardTest {
 		click(wizard, R.id.button_load_wizard);
 		assertEquals(string(R.string.error_title), toast());
 
-		final AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		type(wizard, R.id.edittext_title_wizard, "alien");
-		click(wizard, R.id.button_load_wizard);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != chooser);
-		ListView results = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		ListView results = (ListView) shadowOf(searchFor(wizard, "alien")).getView();
 		assertEquals(2, results.getAdapter().getCount());
 		View second = results.getAdapter().getView(1, null, results);
 		assertEquals("Aliens", text(second, R.id.textview_wizard_title));
@@ -104,11 +98,7 @@ public class WizardTest {
 	@Test
 	public void movieWithoutACompanyStillLoads() {
 		VideoAddWizard wizard = add(openList(), 1, VideoAddWizard.class);
-		final AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
-		type(wizard, R.id.edittext_title_wizard, "short walk");
-		click(wizard, R.id.button_load_wizard);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
-		tapRow((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), 0);
+		tapRow((ListView) shadowOf(searchFor(wizard, "short walk")).getView(), 0);
 		final View ok = wizard.findViewById(R.id.button_ok_wizard);
 		waitFor(() -> ok.getVisibility() == View.VISIBLE);
 		click(wizard, R.id.button_ok_wizard);
@@ -120,11 +110,7 @@ public class WizardTest {
 	@Test
 	public void failedRequestsAreReportedAndDropEarlierResults() {
 		VideoAddWizard wizard = add(openList(), 1, VideoAddWizard.class);
-		final AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
-		type(wizard, R.id.edittext_title_wizard, "alien");
-		click(wizard, R.id.button_load_wizard);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
-		final AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog chooser = searchFor(wizard, "alien");
 		mServer.stop(0);
 		tapRow((ListView) shadowOf(chooser).getView(), 0);
 		waitFor(() -> string(R.string.error_load_api).equals(toast()));
@@ -134,16 +120,12 @@ public class WizardTest {
 		assertEquals(chooser, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Lets the main looper run until the condition holds, while requests are answered. */
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle();
-		}
-		assertTrue(condition.getAsBoolean());
+	/** Types the title, presses Load and waits for the dialog that lists what the search found. */
+	static AlertDialog searchFor(VideoAddWizard wizard, String title) {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		type(wizard, R.id.edittext_title_wizard, title);
+		click(wizard, R.id.button_load_wizard);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

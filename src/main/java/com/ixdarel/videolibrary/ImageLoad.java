@@ -80,9 +80,9 @@ public class ImageLoad extends Activity {
 						uploadImage(mRoute);
 				}				
 				else {
-			        // Request code 9 must match the check in onActivityResult.
+			        // The request code must match the check in onActivityResult.
 			        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			        startActivityForResult(i, 9);					
+			        startActivityForResult(i, VideoLibrary.ACTIVITY_SELECT_IMAGE_GALLERY);					
 				}				
 			}
 		});
@@ -129,7 +129,7 @@ public class ImageLoad extends Activity {
 		
 		super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker closes without a selection.
-        if (requestCode == 9) {
+        if (requestCode == VideoLibrary.ACTIVITY_SELECT_IMAGE_GALLERY) {
         	
             if(data == null) {
             	

@@ -225,7 +225,7 @@ public class VideoEdit extends Activity {
         mLinearLayoutThumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent imageLoad = new Intent(VideoEdit.this, ImageLoad.class);
-                startActivityForResult(imageLoad, 8);
+                startActivityForResult(imageLoad, VideoLibrary.ACTIVITY_IMG_LOAD);
             }
         });
 
@@ -281,8 +281,8 @@ public class VideoEdit extends Activity {
         if (data != null) {
             extras = data.getExtras();
 
-            // The request code 8 matches the one used to start ImageLoad from the thumbnail click.
-            if (requestCode == 8 && resultCode == RESULT_OK) {
+            // The request code matches the one used to start ImageLoad from the thumbnail click.
+            if (requestCode == VideoLibrary.ACTIVITY_IMG_LOAD && resultCode == RESULT_OK) {
                 // ImageLoad returns the flag under "isurl", not the "url" key used between the
                 // edit steps.
                 mIsUrl = extras.getBoolean("isurl");

@@ -262,10 +262,10 @@ public class VideoEdit1 extends Activity {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		// Item ids 1, 2 and 3 must match the cases in onContextItemSelected.
-		menu.add(0, 1, 0, R.string.menu_insert);
-		menu.add(0, 2, 0, R.string.menu_edit);
-		menu.add(0, 3, 0, R.string.menu_delete);
+		// These item ids must match the cases in onContextItemSelected.
+		menu.add(0, VideoLibrary.INSERT_ID, 0, R.string.menu_insert);
+		menu.add(0, VideoLibrary.EDIT_ID, 0, R.string.menu_edit);
+		menu.add(0, VideoLibrary.DELETE_ID, 0, R.string.menu_delete);
 	}
 
 
@@ -275,17 +275,17 @@ public class VideoEdit1 extends Activity {
 		boolean ret=super.onContextItemSelected(item);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch(item.getItemId()) {
-		case 1:
+		case VideoLibrary.INSERT_ID:
 			insertStar();
 			ret=true;
 			break;
-		case 2:
+		case VideoLibrary.EDIT_ID:
 			// The long-pressed row becomes the current star before edit or delete uses it.
 			mStarId=info.position;
 			editStar();
 			ret=true;
 			break;
-		case 3:
+		case VideoLibrary.DELETE_ID:
 			mStarId=info.position;
 			deleteStar();
 			ret=true;
@@ -343,7 +343,7 @@ public class VideoEdit1 extends Activity {
 		if (resultCode == RESULT_OK) {
 			Bundle bun = data.getExtras();
 			//Insert star list
-			if (requestCode == 5) {
+			if (requestCode == VideoLibrary.ACTIVITY_INSERT_STAR) {
 				int star_url=bun.getInt("starsurl");
 				String star_name=bun.getString("stars");
 				String star_character=bun.getString("starscharacters");
@@ -355,7 +355,7 @@ public class VideoEdit1 extends Activity {
 				populateFields();
 			}
 			//Edit star list
-			else if (requestCode == 6) {
+			else if (requestCode == VideoLibrary.ACTIVITY_EDIT_STAR) {
 				// The position is the "starsid" that editStar sent out, so the same row is
 				// overwritten in every list.
 				int position=bun.getInt("starsid");
@@ -470,7 +470,7 @@ public class VideoEdit1 extends Activity {
 	private void insertStar(){
 		//Open edit form
 		Intent i = new Intent(this, VideoEditStar.class);
-		startActivityForResult(i, 5);
+		startActivityForResult(i, VideoLibrary.ACTIVITY_INSERT_STAR);
 	}
 
 	//Edit star
@@ -484,8 +484,8 @@ public class VideoEdit1 extends Activity {
 		i.putExtra("stars", mStars.get(mStarId));
 		i.putExtra("starscharacters", mStarsCharacters.get(mStarId));
 		i.putExtra("starsimages", mStarsImages.get(mStarId));
-		// Request code 6 is the one onActivityResult treats as an edit.
-		startActivityForResult(i, 6);
+		// This request code is the one onActivityResult treats as an edit.
+		startActivityForResult(i, VideoLibrary.ACTIVITY_EDIT_STAR);
 	}
 
 

@@ -101,8 +101,8 @@ public class VideoEditStar extends Activity {
                 //Enviamos por intent cual es la imagen que ya estaba cargada
                 i.putExtra("url", url);
                 i.putExtra("imgroute", mStarImage);
-                // Request code 8 must match the check in onActivityResult.
-                startActivityForResult(i, 8);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(i, VideoLibrary.ACTIVITY_IMG_LOAD);
             }
         });
 
@@ -149,7 +149,7 @@ public class VideoEditStar extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bundle bun = data.getExtras();
-            if (requestCode == 8) {
+            if (requestCode == VideoLibrary.ACTIVITY_IMG_LOAD) {
                 //Se comprueba si se cargo una imagen desde Internet o desde el dispositivo
                 boolean isurl = bun.getBoolean("isurl");
                 if (isurl) {

@@ -237,17 +237,17 @@ public class VideosExpandableList extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 12, 0, R.string.menu_refresh).setIcon(R.drawable.img_menu_refresh);
-		menu.add(0, 1, 0, R.string.menu_insert).setIcon(R.drawable.img_menu_add);
-		menu.add(0, 7, 0, R.string.menu_delete_all).setIcon(R.drawable.img_button_delete);
+		menu.add(0, VideoLibrary.REFRESH, 0, R.string.menu_refresh).setIcon(R.drawable.img_menu_refresh);
+		menu.add(0, VideoLibrary.INSERT_ID, 0, R.string.menu_insert).setIcon(R.drawable.img_menu_add);
+		menu.add(0, VideoLibrary.DELETE_ALL, 0, R.string.menu_delete_all).setIcon(R.drawable.img_button_delete);
 
-		SubMenu smenu = menu.addSubMenu(0, 6, 0, R.string.menu_backup_write).setIcon(R.drawable.img_menu_backup);
-		smenu.add(0, 4, 0, R.string.menu_backup_write);
-		smenu.add(0, 5, 0, R.string.menu_backup_read);
+		SubMenu smenu = menu.addSubMenu(0, VideoLibrary.BACKUP, 0, R.string.menu_backup_write).setIcon(R.drawable.img_menu_backup);
+		smenu.add(0, VideoLibrary.BACKUP_WRITE_ID, 0, R.string.menu_backup_write);
+		smenu.add(0, VideoLibrary.BACKUP_READ_ID, 0, R.string.menu_backup_read);
 
-		menu.add(0, 9, 0, R.string.pref_preferences).setIcon(R.drawable.img_preferences);
-		menu.add(0, 10, 0, R.string.menu_about).setIcon(R.drawable.img_about);
-		menu.add(0, 8, 0, R.string.menu_exit).setIcon(R.drawable.img_exit);
+		menu.add(0, VideoLibrary.PREFERENCES, 0, R.string.pref_preferences).setIcon(R.drawable.img_preferences);
+		menu.add(0, VideoLibrary.ABOUT, 0, R.string.menu_about).setIcon(R.drawable.img_about);
+		menu.add(0, VideoLibrary.FINISH, 0, R.string.menu_exit).setIcon(R.drawable.img_exit);
 
 		return true;
 	}
@@ -256,38 +256,38 @@ public class VideosExpandableList extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = super.onOptionsItemSelected(item);
 
-		// Item ids match those added in onCreateOptionsMenu. Id 6 is only the submenu holder, so
+		// Item ids match those added in onCreateOptionsMenu. BACKUP is only the submenu holder, so
 		// it has no case and returns the value from super.
 		switch (item.getItemId()) {
-		case 12:
+		case VideoLibrary.REFRESH:
 			ret = true;
 			fillData();
 			break;
-		case 1:
+		case VideoLibrary.INSERT_ID:
 			ret = true;
 			insertVideo();
 			break;
-		case 4:
+		case VideoLibrary.BACKUP_WRITE_ID:
 			ret = true;
 			writeBackup();
 			break;
-		case 5:
+		case VideoLibrary.BACKUP_READ_ID:
 			ret = true;
 			readBackup();
 			break;
-		case 7:
+		case VideoLibrary.DELETE_ALL:
 			ret = true;
 			deleteAllVideos();
 			break;
-		case 10:
+		case VideoLibrary.ABOUT:
 			ret = true;
 			showAbout();
 			break;
-		case 9:
+		case VideoLibrary.PREFERENCES:
 			ret = true;
 			showPreferences();
 			break;
-		case 8:
+		case VideoLibrary.FINISH:
 			ret = true;
 			exitApp();
 			break;
@@ -303,8 +303,8 @@ public class VideosExpandableList extends Activity {
 		// Only a video (a child row) can be edited or deleted, not a letter group.
 		if (ExpandableListView.getPackedPositionType(((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition)
 				== ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-			menu.add(0, 2, 0, R.string.menu_edit);
-			menu.add(0, 3, 0, R.string.menu_delete);
+			menu.add(0, VideoLibrary.EDIT_ID, 0, R.string.menu_edit);
+			menu.add(0, VideoLibrary.DELETE_ID, 0, R.string.menu_delete);
 		}
 	}
 
@@ -316,11 +316,11 @@ public class VideosExpandableList extends Activity {
 		long position = ((ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo()).packedPosition;
 		long id = mChildrenId[ExpandableListView.getPackedPositionGroup(position)][ExpandableListView.getPackedPositionChild(position)];
 		switch (item.getItemId()) {
-		case 2:
+		case VideoLibrary.EDIT_ID:
 			ret = true;
 			editVideo(id);
 			break;
-		case 3:
+		case VideoLibrary.DELETE_ID:
 			ret = true;
 			deleteVideo(id);
 			break;
@@ -342,8 +342,8 @@ public class VideosExpandableList extends Activity {
 	}
 
 	/**
-	 * Back is ignored on this screen, so leaving goes only through the exit entries (menu id 8 or
-	 * option 6).
+	 * Back is ignored on this screen, so leaving goes only through the exit entries (menu item
+	 * FINISH or option 6).
 	 */
 	@Override
 	public void onBackPressed() {

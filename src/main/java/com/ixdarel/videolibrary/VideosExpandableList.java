@@ -704,21 +704,21 @@ public class VideosExpandableList extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				mSearchType = pos;
-				if (pos == 0) {
+				if (pos == VideoLibrary.SEARCH_TITLE) {
 					edit_title.setVisibility(EditText.VISIBLE);
 					edit_year.setVisibility(EditText.INVISIBLE);
 					spin_search_input.setVisibility(Spinner.INVISIBLE);
 					tv_stars.setVisibility(TextView.INVISIBLE);
 					mSearchText = edit_title.getText().toString();
 				} else {
-					if (pos == 1) {
+					if (pos == VideoLibrary.SEARCH_YEAR) {
 						edit_title.setVisibility(EditText.INVISIBLE);
 						edit_year.setVisibility(EditText.VISIBLE);
 						spin_search_input.setVisibility(Spinner.INVISIBLE);
 						tv_stars.setVisibility(TextView.INVISIBLE);
 						mSearchText = edit_year.getText().toString();
 					} else {
-						if (pos == 2) {
+						if (pos == VideoLibrary.SEARCH_RATING) {
 							edit_title.setVisibility(EditText.INVISIBLE);
 							edit_year.setVisibility(EditText.INVISIBLE);
 							spin_search_input.setVisibility(Spinner.VISIBLE);
@@ -728,7 +728,7 @@ public class VideosExpandableList extends Activity {
 							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 							spin_search_input.setAdapter(adapter);
 						} else {
-							if (pos == 3) {
+							if (pos == VideoLibrary.SEARCH_GENRE) {
 								edit_title.setVisibility(EditText.INVISIBLE);
 								edit_year.setVisibility(EditText.INVISIBLE);
 								spin_search_input.setVisibility(Spinner.VISIBLE);
@@ -738,7 +738,7 @@ public class VideosExpandableList extends Activity {
 								adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								spin_search_input.setAdapter(adapter);
 							} else {
-								if (pos == 4) {
+								if (pos == VideoLibrary.SEARCH_FORMAT) {
 									edit_title.setVisibility(EditText.INVISIBLE);
 									edit_year.setVisibility(EditText.INVISIBLE);
 									spin_search_input.setVisibility(Spinner.VISIBLE);
@@ -777,19 +777,19 @@ public class VideosExpandableList extends Activity {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();
-				if (mSearchType == 0) {
+				if (mSearchType == VideoLibrary.SEARCH_TITLE) {
 					mSearchText = edit_title.getText().toString();
 				} else {
-					if (mSearchType == 1) {
+					if (mSearchType == VideoLibrary.SEARCH_YEAR) {
 						mSearchText = edit_year.getText().toString();
 					} else {
-						if (mSearchType == 2) {
+						if (mSearchType == VideoLibrary.SEARCH_RATING) {
 							mSearchText = spin_search_input.getSelectedItem().toString();
 						} else {
-							if (mSearchType == 3) {
+							if (mSearchType == VideoLibrary.SEARCH_GENRE) {
 								mSearchText = spin_search_input.getSelectedItem().toString();
 							} else {
-								if (mSearchType == 4) {
+								if (mSearchType == VideoLibrary.SEARCH_FORMAT) {
 									mSearchText = spin_search_input.getSelectedItem().toString();
 								}
 							}
@@ -816,23 +816,23 @@ public class VideosExpandableList extends Activity {
 	 * error. The rating list items must be parseable as floats.
 	 */
 	private void searchVideo() {
-		if (mSearchType == 0) {
+		if (mSearchType == VideoLibrary.SEARCH_TITLE) {
 			searchVideoByTitle(mSearchText);
 		} else {
-			if (mSearchType == 1) {
+			if (mSearchType == VideoLibrary.SEARCH_YEAR) {
 				if (mSearchText.length() != 4) {
 					Toast.makeText(this, R.string.error_year_length, Toast.LENGTH_SHORT).show();
 				} else {
 					searchVideoByYear(Integer.parseInt(mSearchText));
 				}
 			} else {
-				if (mSearchType == 2) {
+				if (mSearchType == VideoLibrary.SEARCH_RATING) {
 					searchVideoByRating(Float.parseFloat(mSearchText));
 				} else {
-					if (mSearchType == 3) {
+					if (mSearchType == VideoLibrary.SEARCH_GENRE) {
 						searchVideoByGenre(mSearchText);
 					} else {
-						if (mSearchType == 4) {
+						if (mSearchType == VideoLibrary.SEARCH_FORMAT) {
 							searchVideoByFormat(mSearchText);
 						}
 					}

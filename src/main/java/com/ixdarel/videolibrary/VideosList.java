@@ -613,7 +613,7 @@ public class VideosList extends Activity {
 					long arg3) 
 			{
 				mSearchType = pos;
-				if (pos == 0) // title
+				if (pos == VideoLibrary.SEARCH_TITLE) // title
 				{
 					edit_title.setVisibility(View.VISIBLE);
 					edit_year.setVisibility(View.INVISIBLE);
@@ -621,7 +621,7 @@ public class VideosList extends Activity {
 					tv_stars.setVisibility(View.INVISIBLE);
 					mSearchText = edit_title.getText().toString(); // avoid bad operation in alert dialog (no title typed)
 				}
-				else if (pos == 1) // year
+				else if (pos == VideoLibrary.SEARCH_YEAR) // year
 				{
 					edit_title.setVisibility(View.INVISIBLE);
 					edit_year.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class VideosList extends Activity {
 					tv_stars.setVisibility(View.INVISIBLE);
 					mSearchText = edit_year.getText().toString(); // avoid bad operation in alert dialog (no year typed)
 				}
-				else if (pos == 2) // rating
+				else if (pos == VideoLibrary.SEARCH_RATING) // rating
 				{
 					edit_title.setVisibility(View.INVISIBLE);
 					edit_year.setVisibility(View.INVISIBLE);
@@ -641,7 +641,7 @@ public class VideosList extends Activity {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spin_search_input.setAdapter(adapter); 
 				}
-				else if (pos == 3) // genre
+				else if (pos == VideoLibrary.SEARCH_GENRE) // genre
 				{
 					edit_title.setVisibility(View.INVISIBLE);
 					edit_year.setVisibility(View.INVISIBLE);
@@ -651,7 +651,7 @@ public class VideosList extends Activity {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spin_search_input.setAdapter(adapter); 
 				}
-				else if (pos == 4) // format
+				else if (pos == VideoLibrary.SEARCH_FORMAT) // format
 				{
 					edit_title.setVisibility(View.INVISIBLE);
 					edit_year.setVisibility(View.INVISIBLE);
@@ -695,15 +695,15 @@ public class VideosList extends Activity {
 				alert.dismiss(); // close the modal dialog after pressing bt_accept
 				
 				// get the value selected from spinner or edit text				
-				if (mSearchType == 0) // title
+				if (mSearchType == VideoLibrary.SEARCH_TITLE) // title
 					mSearchText = edit_title.getText().toString();
-				else if (mSearchType == 1) // year
+				else if (mSearchType == VideoLibrary.SEARCH_YEAR) // year
 					mSearchText = edit_year.getText().toString();
-				else if (mSearchType == 2) // rating
+				else if (mSearchType == VideoLibrary.SEARCH_RATING) // rating
 					mSearchText = spin_search_input.getSelectedItem().toString();
-				else if (mSearchType == 3) // genre
+				else if (mSearchType == VideoLibrary.SEARCH_GENRE) // genre
 					mSearchText = spin_search_input.getSelectedItem().toString();
-				else if (mSearchType == 4) // format
+				else if (mSearchType == VideoLibrary.SEARCH_FORMAT) // format
 					mSearchText = spin_search_input.getSelectedItem().toString();
 				
 				// show the videos search after selection from spinner or edit text
@@ -730,17 +730,17 @@ public class VideosList extends Activity {
     	// mSearchType -1 (no type chosen yet) matches no branch, so nothing happens. Year text
     	// goes through Integer.parseInt only when it has the four digits of a year, and rating
     	// text through Float.parseFloat, so the rating array entries must read as numbers.
-    	if (mSearchType == 0) // title
+    	if (mSearchType == VideoLibrary.SEARCH_TITLE) // title
     		searchVideoByTitle(mSearchText);
-    	else if (mSearchType == 1 && mSearchText.length() != 4) // year left empty or not of 4 digits
+    	else if (mSearchType == VideoLibrary.SEARCH_YEAR && mSearchText.length() != 4) // year left empty or not of 4 digits
     		Toast.makeText(this, R.string.error_year_length, Toast.LENGTH_SHORT).show();
-    	else if (mSearchType == 1) // year
+    	else if (mSearchType == VideoLibrary.SEARCH_YEAR) // year
     		searchVideoByYear(Integer.parseInt(mSearchText));
-    	else if (mSearchType == 2) // rating
+    	else if (mSearchType == VideoLibrary.SEARCH_RATING) // rating
     		searchVideoByRating(Float.parseFloat(mSearchText));
-    	else if (mSearchType == 3) // genre
+    	else if (mSearchType == VideoLibrary.SEARCH_GENRE) // genre
     		searchVideoByGenre(mSearchText);
-    	else if (mSearchType == 4) // format
+    	else if (mSearchType == VideoLibrary.SEARCH_FORMAT) // format
     		searchVideoByFormat(mSearchText);
     }
     

@@ -234,7 +234,7 @@ public class VideoAddWizard extends Activity{
 			public void onClick(View v) {
 				// -1 is passed to VideoEdit when no row id was restored.
 				if (mRowId == null) {
-					mRowId = (long) -1;
+					mRowId = -1L;
 				}
 				// mTitle is set only by restored state or a loaded movie, not by typing in the
 				// title box.

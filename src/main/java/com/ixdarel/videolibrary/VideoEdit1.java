@@ -393,7 +393,7 @@ public class VideoEdit1 extends Activity {
 		Intent i = new Intent(this, VideoEdit.class);
 		// Receivers read the id with getLong, so null is sent as -1. This also leaves mRowId at -1
 		// in this instance.
-		if (mRowId==null) mRowId=-1l;
+		if (mRowId==null) mRowId=-1L;
 		i.putExtra("_id", mRowId);
 		i.putExtra("title", mTitle);
 		i.putExtra("director", mDirector);
@@ -424,7 +424,7 @@ public class VideoEdit1 extends Activity {
 	private void goNext(){
 		Intent i = new Intent(this, VideoEdit2.class);
 		// Same -1 marker as in goPrev.
-		if (mRowId==null) mRowId=-1l;
+		if (mRowId==null) mRowId=-1L;
 		i.putExtra("_id", mRowId);
 		i.putExtra("title", mTitle);
 		i.putExtra("director", mDirector);

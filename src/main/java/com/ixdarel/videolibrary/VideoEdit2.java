@@ -332,7 +332,7 @@ public class VideoEdit2 extends Activity
 	    {
             Intent i = new Intent(VideoEdit2.this, VideoEdit1.class);
             if(mRowId == null)
-                mRowId = (long) -1;
+                mRowId = -1L;
             i.putExtra("_id", mRowId);
             i.putExtra("title", mTitle);
             i.putExtra("director", mDirector);
@@ -398,7 +398,7 @@ public class VideoEdit2 extends Activity
 	    {
 			Intent i = new Intent(VideoEdit2.this, VideoEdit3.class);
 	    	if(mRowId == null)
-	    		mRowId = (long) -1;
+	    		mRowId = -1L;
 	    	i.putExtra("_id", mRowId);
     		i.putExtra("title", mTitle);
     		i.putExtra("director", mDirector);

@@ -363,7 +363,7 @@ public class VideoEdit3 extends Activity {
         if (mRowId == null) {
             // The next activity receives -1 in place of a missing id, and onCreate here maps -1
             // back to null when it comes back.
-            mRowId = (long) -1;
+            mRowId = -1L;
         }
         i.putExtra("_id", mRowId);
         i.putExtra("title", mTitle);

@@ -49,9 +49,9 @@ public class VideoPreferences extends PreferenceActivity {
 		mOrderKey = getResources().getString(R.string.pref_key_order_by);
 		mViewKey = getResources().getString(R.string.pref_key_view);
 
-		mOrderBy = (Preference) findPreference(getResources().getString(
+		mOrderBy = findPreference(getResources().getString(
 				R.string.pref_key_order_by));
-		mView = (Preference) findPreference(getResources().getString(
+		mView = findPreference(getResources().getString(
 				R.string.pref_key_view));
 		mPrefRead = PreferenceManager.getDefaultSharedPreferences(this
 				.getBaseContext());

@@ -347,7 +347,7 @@ public class VideoAddWizard extends Activity{
 	// Metodo "uploadImage" -  carga la imagen desde la ruta o URL indicada:
 	private void uploadImage (boolean is_url, String route ) {
 		// The download runs off the main thread, and the bitmap is shown when it arrives.
-		if (is_url == true) {
+		if (is_url) {
 			new AsyncUploadImage() {
 				@Override
 				protected void onPostExecute(Bitmap loaded_img) {
@@ -378,8 +378,6 @@ public class VideoAddWizard extends Activity{
 	private void selectVideo(String title) {
 		
 		String url;
-		ArrayList<String> items = new ArrayList<String>();
-		ArrayList<Integer> years = new ArrayList<Integer>();
 
 		//Creo el nuevo hilo:
 		SearchVideosAsyncTask searchTask = new SearchVideosAsyncTask();

@@ -242,8 +242,7 @@ public class VideoDescription extends Activity {
 		mStars = splitString(c.getString(c.getColumnIndexOrThrow("stars")));
 		mStarsImages = splitString(c.getString(c.getColumnIndexOrThrow("starsimages")));
 		mStarsUrl = splitIntString(c.getString(c.getColumnIndexOrThrow("starsurl")));
-		String cha = c.getString(c.getColumnIndexOrThrow("starscharacters"));
-		mStarsCharacters = splitString(cha);
+		mStarsCharacters = splitString(c.getString(c.getColumnIndexOrThrow("starscharacters")));
 		mGenre = c.getString(c.getColumnIndexOrThrow("genre"));
 		mYear = c.getInt(c.getColumnIndexOrThrow("year"));
 		mCountry = c.getString(c.getColumnIndexOrThrow("country"));
@@ -345,11 +344,11 @@ public class VideoDescription extends Activity {
 			final String route = mStarsImages.get(i);
 			final String name = mStars.get(i);
 			final String charact = mStarsCharacters.get(i);
-			final boolean z = isurl;
+			final boolean starIsUrl = isurl;
 			linear_star_item.setOnClickListener(new View.OnClickListener() {	
 				public void onClick(View v) {
 					Intent i = new Intent(VideoDescription.this, VideoStarDescription.class);
-					i.putExtra("url", z);
+					i.putExtra("url", starIsUrl);
 					i.putExtra("imgroute", route);
 					i.putExtra("stars", name);
 					i.putExtra("starscharacters", charact);

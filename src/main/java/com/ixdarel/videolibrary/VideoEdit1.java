@@ -382,10 +382,6 @@ public class VideoEdit1 extends Activity {
 	//Refresh the star list
 	private void populateFields() {
 		mAdapter.notifyDataSetChanged();
-
-		if (mIsExtra){
-
-		}
 	}
 
 	//Go to the previous edit screen

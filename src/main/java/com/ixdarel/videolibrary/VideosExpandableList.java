@@ -375,8 +375,7 @@ public class VideosExpandableList extends Activity {
 	 * which sets mOrderBy first.
 	 */
 	private void fillData() {
-		int count = 0,
-		saved_id = -1;
+		int saved_id = -1;
 		
 		// Get all of the videos from the database and create the item list
 		Cursor videos_cursor = null;
@@ -427,9 +426,6 @@ public class VideosExpandableList extends Activity {
 
 			if (videos_cursor.moveToFirst()) {
 				do {
-					Long id = videos_cursor.getLong(videos_cursor.getColumnIndexOrThrow("_id"));
-					if (id == mRowId) {
-					}
 					mVideosId.add(videos_cursor.getInt(videos_cursor.getColumnIndexOrThrow("_id")));
 
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -452,7 +448,6 @@ public class VideosExpandableList extends Activity {
 					map.put("rating", String
 							.valueOf(videos_cursor.getFloat(videos_cursor.getColumnIndexOrThrow("rating"))));
 					videos.add(map);
-					count++;
 				} while (videos_cursor.moveToNext());
 			}
 

@@ -641,7 +641,7 @@ public class VideoAddWizard extends Activity{
 
 	/**
 	 * Last step of the chain. It hides the progress bar that LoadVideoAsyncTask shows. If the
-	 * chain stops earlier, the bar stays visible.
+	 * chain stops earlier, the step that stops hides it.
 	 */
 	private class LoadVideoCastingAsyncTask extends AsyncTask<String, Void, Boolean> {
 

@@ -18,7 +18,7 @@ public class ExpandableJobsTest {
 	@Test
 	public void startsInTheExpandableViewWhenPreferred() {
 		VideosList list = openList();
-		shadowOf(list).clickMenuItem(9);
+		shadowOf(list).clickMenuItem(VideoLibrary.PREFERENCES);
 		VideoPreferences preferences = next(list, VideoPreferences.class);
 		tapRow(preferences.getListView(), 1);
 		answer(1);

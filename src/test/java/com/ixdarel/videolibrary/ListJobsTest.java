@@ -132,19 +132,19 @@ public class ListJobsTest {
 	public void optionsMenuItemsReachTheirJobs() {
 		VideosList list = openList();
 		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
-		assertTrue(shadowOf(list).clickMenuItem(12));
+		assertTrue(shadowOf(list).clickMenuItem(VideoLibrary.REFRESH));
 		assertEquals("1 films in total", text(list, R.id.textview_videoslist_total));
-		shadowOf(list).clickMenuItem(1);
+		shadowOf(list).clickMenuItem(VideoLibrary.INSERT_ID);
 		answer(0);
 		next(list, VideoEdit.class);
-		shadowOf(list).clickMenuItem(7);
+		shadowOf(list).clickMenuItem(VideoLibrary.DELETE_ALL);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("0 films in total", text(list, R.id.textview_videoslist_total));
-		shadowOf(list).clickMenuItem(9);
+		shadowOf(list).clickMenuItem(VideoLibrary.PREFERENCES);
 		next(list, VideoPreferences.class);
-		shadowOf(list).clickMenuItem(10);
+		shadowOf(list).clickMenuItem(VideoLibrary.ABOUT);
 		next(list, VideoAbout.class);
-		shadowOf(list).clickMenuItem(8);
+		shadowOf(list).clickMenuItem(VideoLibrary.FINISH);
 		next(list, VideoLibrary.class);
 	}
 

@@ -21,7 +21,7 @@ public class PreferencesTest {
 		store("Alien", 1979, 5f, "Horror", "VHS");
 		store("Brazil", 1985, 4.5f, "Comedy", "DVD");
 		VideosList list = openList();
-		shadowOf(list).clickMenuItem(9);
+		shadowOf(list).clickMenuItem(VideoLibrary.PREFERENCES);
 		VideoPreferences preferences = next(list, VideoPreferences.class);
 		tapRow(preferences.getListView(), 0);
 		answer(2);

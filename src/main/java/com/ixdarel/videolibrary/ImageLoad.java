@@ -194,12 +194,7 @@ public class ImageLoad extends Activity {
 		if (checkConnection()) {
 		
 			// The bitmap is shown once the download, which runs off the main thread, has finished.
-			new AsyncUploadImage() {
-				@Override
-				protected void onPostExecute(Bitmap loaded_img) {
-					mImg.setImageBitmap(loaded_img);
-				}
-			}.execute(img_url);
+			new AsyncUploadImage(mImg).execute(img_url);
 		}
 		else {
 			Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();

@@ -102,12 +102,7 @@ public class ImageViewHdpi extends Activity {
 				Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();
 			else {
 				
-				new AsyncUploadImage() {
-					@Override
-					protected void onPostExecute(Bitmap loaded_img) {
-						mImageHdpi.setImageBitmap(loaded_img);
-					}
-				}.execute(mPath);
+				new AsyncUploadImage(mImageHdpi).execute(mPath);
 
 			}			
 		}

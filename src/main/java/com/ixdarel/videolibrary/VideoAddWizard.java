@@ -348,12 +348,7 @@ public class VideoAddWizard extends Activity{
 	private void uploadImage (boolean is_url, String route ) {
 		// The download runs off the main thread, and the bitmap is shown when it arrives.
 		if (is_url) {
-			new AsyncUploadImage() {
-				@Override
-				protected void onPostExecute(Bitmap loaded_img) {
-					mImage.setImageBitmap(loaded_img);
-				}
-			}.execute(route);
+			new AsyncUploadImage(mImage).execute(route);
 		} else {					
 			// A non-URL route is treated as a local file path.
 			File f = new File (route);

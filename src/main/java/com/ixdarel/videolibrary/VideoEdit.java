@@ -327,12 +327,7 @@ public class VideoEdit extends Activity {
         else {
             if (isUrl) {
                 // The download runs off the main thread, and the bitmap is shown when it arrives.
-                new AsyncUploadImage() {
-                    @Override
-                    protected void onPostExecute(Bitmap loadedImg) {
-                        mImg.setImageBitmap(loadedImg);
-                    }
-                }.execute(route);
+                new AsyncUploadImage(mImg).execute(route);
             } else {
                 File f = new File(route);
                 // decodeFile returns null when the path cannot be decoded, and the view is then

@@ -202,12 +202,7 @@ public class VideoEditStar extends Activity {
             if (is_url == 1) {
                 // AsyncUploadImage downloads off the main thread, and the bitmap is set when it
                 // arrives.
-                new AsyncUploadImage() {
-                    @Override
-                    protected void onPostExecute(Bitmap loaded_img) {
-                        mImageStarImage.setImageBitmap(loaded_img);
-                    }
-                }.execute(route);
+                new AsyncUploadImage(mImageStarImage).execute(route);
             } else {
                 //La imagen es local, se recupera por su ruta
                 File f = new File(route);

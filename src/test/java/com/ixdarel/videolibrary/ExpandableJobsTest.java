@@ -73,9 +73,9 @@ public class ExpandableJobsTest {
 		click(description, R.id.button_back);
 		expandable = next(description, VideosExpandableList.class);
 
-		ListJobsTest.search(expandable, 1, "", -1);
+		ListJobsTest.search(expandable, VideoLibrary.SEARCH_YEAR, "", -1);
 		assertEquals(string(R.string.error_year_length), toast());
-		ListJobsTest.search(expandable, 0, "ali", -1);
+		ListJobsTest.search(expandable, VideoLibrary.SEARCH_TITLE, "ali", -1);
 		groups = expandable.findViewById(R.id.expandablelist_videos);
 		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("1 films found", text(expandable, R.id.textview_videos_expandable_total));

@@ -155,18 +155,18 @@ public class ListJobsTest {
 		store("Amelie", 2001, 3f, "Comedy", "Blu-ray");
 		VideosList list = openList();
 		ListView rows = list.findViewById(R.id.list_videos);
-		search(list, 0, "AL", -1);
+		search(list, VideoLibrary.SEARCH_TITLE, "AL", -1);
 		assertEquals(Arrays.asList("Alien"), titles(rows));
 		assertEquals("1 films found", text(list, R.id.textview_videoslist_total));
-		search(list, 1, "", -1);
+		search(list, VideoLibrary.SEARCH_YEAR, "", -1);
 		assertEquals(string(R.string.error_year_length), toast());
-		search(list, 1, "1985", -1);
+		search(list, VideoLibrary.SEARCH_YEAR, "1985", -1);
 		assertEquals(Arrays.asList("Brazil"), titles(rows));
-		search(list, 2, null, 4);
+		search(list, VideoLibrary.SEARCH_RATING, null, 4);
 		assertEquals(Arrays.asList("Alien", "Brazil"), titles(rows));
-		search(list, 3, null, Arrays.asList(list.getResources().getStringArray(R.array.genres)).indexOf("Comedy"));
+		search(list, VideoLibrary.SEARCH_GENRE, null, Arrays.asList(list.getResources().getStringArray(R.array.genres)).indexOf("Comedy"));
 		assertEquals(Arrays.asList("Amelie", "Brazil"), titles(rows));
-		search(list, 4, null, 1);
+		search(list, VideoLibrary.SEARCH_FORMAT, null, 1);
 		assertEquals(Arrays.asList("Amelie"), titles(rows));
 		assertEquals("1 films found", text(list, R.id.textview_videoslist_total));
 	}
